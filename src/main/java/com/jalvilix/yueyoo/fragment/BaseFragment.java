@@ -1,0 +1,9 @@
+package com.jalvilix.yueyoo.fragment;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * 所有Fragment的基类。
+ */
+public class BaseFragment extends Fragment {
+}
