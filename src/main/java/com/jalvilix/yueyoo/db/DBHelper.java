@@ -404,7 +404,7 @@ public class DBHelper {
         builder.append(" and ").append(MNotificationDao.Properties.SendTime.columnName).append(" >= ?");
         builder.append(" order by ").append(MNotificationDao.Properties.SendTime.columnName).append(" desc");
 
-        return dao.queryRaw(builder.toString(), "0", String.valueOf(uid), "'" + DateUtils.dateToString(date) + "'");
+        return dao.queryRaw(builder.toString(), "0", String.valueOf(uid), String.valueOf(date.getTime()));
     }
 
     public static void deleteNotification(long noticeId) {

@@ -1,0 +1,186 @@
+package com.jalvilix.yueyoo.db;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.jalvilix.yueyoo.utils.DateUtils;
+
+import java.util.Date;
+
+/**
+ * 通知。id取发送时间的毫秒数，toID为0表示全体用户。
+ */
+public class MNotification implements Parcelable {
+
+	private Long id = 0L;
+
+	private int type = 0;// 通知类型，3为优惠券
+
+	private long typeID = 0;// 类型对应的ID
+
+	private Long fromID = 0L;// 发送者ID
+
+	private String fromName = "";// 发送者昵称
+
+	private String fromPic = "";// 发送者头像
+
+	private long toID = 0;// 接收者ID
+
+	private String title = "";// 标题
+
+	private String content = "";// 内容
+
+	private Date sendTime = new Date();// 发送时间
+
+	private int status = 0;// 状态
+
+	private int parentID = 0;
+
+	public MNotification() {
+
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public long getTypeID() {
+		return typeID;
+	}
+
+	public void setTypeID(long typeID) {
+		this.typeID = typeID;
+	}
+
+	public Long getFromID() {
+		return fromID;
+	}
+
+	public void setFromID(Long fromID) {
+		this.fromID = fromID;
+	}
+
+	public String getFromName() {
+		return fromName;
+	}
+
+	public void setFromName(String fromName) {
+		this.fromName = fromName;
+	}
+
+	public String getFromPic() {
+		return fromPic;
+	}
+
+	public void setFromPic(String fromPic) {
+		this.fromPic = fromPic;
+	}
+
+	public long getToID() {
+		return toID;
+	}
+
+	public void setToID(long toID) {
+		this.toID = toID;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public Date getSendTime() {
+		return sendTime;
+	}
+
+	public void setSendTime(Date sendTime) {
+		this.sendTime = sendTime;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getParentID() {
+		return parentID;
+	}
+
+	public void setParentID(int parentID) {
+		this.parentID = parentID;
+	}
+
+	private MNotification(Parcel in) {
+		id = in.readLong();
+		type = in.readInt();
+		typeID = in.readLong();
+		fromID = in.readLong();
+		fromName = in.readString();
+		fromPic = in.readString();
+		toID = in.readLong();
+		title = in.readString();
+		content = in.readString();
+		// 日期经DateUtils以字符串传递
+		sendTime = DateUtils.stringToDate(in.readString());
+		status = in.readInt();
+		parentID = in.readInt();
+	}
+
+	public static final Creator<MNotification> CREATOR = new Creator<MNotification>() {
+		public MNotification createFromParcel(Parcel in) {
+			return new MNotification(in);
+		}
+
+		public MNotification[] newArray(int size) {
+			return new MNotification[size];
+		}
+	};
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	/** 写入顺序必须与MNotification(Parcel)读取顺序一致 */
+	@Override
+	public void writeToParcel(Parcel out, int flags) {
+		out.writeLong(id);
+		out.writeInt(type);
+		out.writeLong(typeID);
+		out.writeLong(fromID);
+		out.writeString(fromName);
+		out.writeString(fromPic);
+		out.writeLong(toID);
+		out.writeString(title);
+		out.writeString(content);
+		out.writeString(DateUtils.dateToString(sendTime));
+		out.writeInt(status);
+		out.writeInt(parentID);
+	}
+}
