@@ -1,0 +1,8 @@
+/** Stand-in for the Baidu map SDK: a search result type of MKSearchListener (never delivered here). */
+package com.baidu.mapapi.search;
+
+/**
+ * 公交线路检索结果(本替身不产生)
+ */
+public class MKBusLineResult {
+}
