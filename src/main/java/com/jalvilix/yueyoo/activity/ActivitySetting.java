@@ -59,6 +59,9 @@ public class ActivitySetting extends BaseActivity implements OnClickListener,OnC
 		
 		TableRow agreement=(TableRow) findViewById(R.id.about_agreement);
 		agreement.setOnClickListener(this);
+		findViewById(R.id.feedback).setOnClickListener(this);
+		findViewById(R.id.about_us).setOnClickListener(this);
+		findViewById(R.id.btn).setOnClickListener(this);
 		
 		
 		mTitleBar = (TitleBar) findViewById(R.id.title_bar);

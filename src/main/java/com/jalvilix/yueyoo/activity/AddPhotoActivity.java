@@ -891,7 +891,7 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
 			builder.show();
 			break;
 		case R.id.add_photo_up_photo:
-			mActionSheet.showAtLocation(findViewById(R.id.add_photo),
+			mActionSheet.showAtLocation((View) findViewById(R.id.add_photo),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.iv_upload_with_wifi:

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.jalvilix.yueyoo.R;
 import com.jalvilix.yueyoo.adapter.ShowListAdapter;
-import com.jalvilix.yueyoo.adapter.TravelDateListAdapter;
+import com.jalvilix.yueyoo.fragment.TravelDateListAdapter;
 import com.jalvilix.yueyoo.app.MApplication;
 import com.jalvilix.yueyoo.db.MShow;
 import com.jalvilix.yueyoo.db.MTravelDate;

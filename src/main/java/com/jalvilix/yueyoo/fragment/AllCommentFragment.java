@@ -131,13 +131,13 @@ public class AllCommentFragment extends BaseFragment implements
 
     @Override
     public void onRefresh() {
-        mRefresh = NetHelper.requestGetMyCommentList(MApplication.getUser()
+        mRefresh = NetHelper.requestGetMyCommentList(MApplication.getUser_2()
                 .getId(), 1, 20, this);
     }
 
     @Override
     public void onLoadMore() {
-        mLoadMore = NetHelper.requestGetMyCommentList(MApplication.getUser()
+        mLoadMore = NetHelper.requestGetMyCommentList(MApplication.getUser_2()
                         .getId(), mCommentList.size() / 20 + 1,
                 20, this);
     }

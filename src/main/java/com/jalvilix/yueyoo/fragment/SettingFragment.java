@@ -58,6 +58,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		TableRow checkInfo = (TableRow) view.findViewById(R.id.edit_check);
 
 		checkInfo.setOnClickListener(this);
+		view.findViewById(R.id.feedback).setOnClickListener(this);
+		view.findViewById(R.id.about_us).setOnClickListener(this);
+		view.findViewById(R.id.btn).setOnClickListener(this);
 
 		mTitleBar = (TitleBar) view.findViewById(R.id.title_bar);
 		mTitleBar.setOnLeftClickListener(new TitleBar.OnLeftClickListener() {

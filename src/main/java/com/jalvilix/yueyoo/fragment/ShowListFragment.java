@@ -127,7 +127,7 @@ public abstract class ShowListFragment extends BaseFragment implements XListView
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Image loading pauses only during a fling and resumes in every other scroll state.
-        if (scrollState == OnScrollListener.SCROLL_STATE_FLING) {
+        if (scrollState == SCROLL_STATE_FLING) {
             mShowListAdapter.setLoadPaused(true);
         } else {
             mShowListAdapter.setLoadPaused(false);

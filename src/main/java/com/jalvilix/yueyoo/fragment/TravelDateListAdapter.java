@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * List adapter for travel dates with rounded-corner portraits. It holds the caller's list rather
  * than a copy, so the owner must call notifyDataSetChanged after changing it.
  */
-class TravelDateListAdapter extends BaseAdapter {
+public class TravelDateListAdapter extends BaseAdapter {
     private static final String PORTRAIT_IMAGE_CACHE_DIR = "portrait";
 
     private Context mContext;

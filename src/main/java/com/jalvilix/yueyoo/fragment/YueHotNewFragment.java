@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 
 import com.jalvilix.yueyoo.R;
 import com.jalvilix.yueyoo.activity.YueYooDetail;
-import com.jalvilix.yueyoo.adapter.TravelDataListAdapterNew;
+import com.jalvilix.yueyoo.adapter.SJBAdapter;
 import com.jalvilix.yueyoo.db.MTravelDate;
 import com.jalvilix.yueyoo.net.NetHelper;
 import com.jalvilix.yueyoo.utils.DateUtils;
@@ -37,7 +37,7 @@ public class YueHotNewFragment extends BaseFragment implements
     private String mKeyword;
     private Object mRefreshTag;
     private Object mLoadMoreTag;
-    private TravelDataListAdapterNew adapter;
+    private SJBAdapter adapter;
 
     public YueHotNewFragment() {
         mTravelDateList = new ArrayList<MTravelDate>();
@@ -50,7 +50,7 @@ public class YueHotNewFragment extends BaseFragment implements
 
         mListView = (XListView) view.findViewById(R.id.listview);
         mListView.setOnItemClickListener(this);
-        adapter = new TravelDataListAdapterNew(getActivity(), mTravelDateList);
+        adapter = new SJBAdapter(getActivity(), mTravelDateList);
         mListView.setPullLoadEnable(true);
         mListView.setPullRefreshEnable(true);
         mListView.setXListViewListener(this);

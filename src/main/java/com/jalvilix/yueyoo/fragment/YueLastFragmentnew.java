@@ -14,7 +14,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.jalvilix.yueyoo.R;
 import com.jalvilix.yueyoo.activity.YueYooDetail;
-import com.jalvilix.yueyoo.adapter.TravelDataListAdapterNew;
+import com.jalvilix.yueyoo.adapter.SJBAdapter;
 import com.jalvilix.yueyoo.app.MApplication;
 import com.jalvilix.yueyoo.db.MTravelDate;
 import com.jalvilix.yueyoo.net.NetHelper;
@@ -34,7 +34,7 @@ public class YueLastFragmentnew extends BaseFragment implements
 		XListView.IXListViewListener, BDLocationListener {
 
 	private XListView mListView;
-	private TravelDataListAdapterNew adapter;
+	private SJBAdapter adapter;
 	private CustomProgressDialog mPBar;
 	/**
 	 * Responses are matched to a request by reference equality on these tags, and a null tag
@@ -53,7 +53,7 @@ public class YueLastFragmentnew extends BaseFragment implements
 		View view = inflater.inflate(R.layout.yue_list_new, container, false);
 		mListView = (XListView) view.findViewById(R.id.listview);
 		mListView.setOnItemClickListener(this);
-		adapter = new TravelDataListAdapterNew(getActivity(), mTravelDateList);
+		adapter = new SJBAdapter(getActivity(), mTravelDateList);
 		mListView.setXListViewListener(this);
 		mListView.setPullLoadEnable(true);
 		mListView.setPullRefreshEnable(true);
