@@ -11,7 +11,7 @@ import com.jalvilix.yueyoo.widget.TitleBar;
 /**
  * Lets the user pick one search keyword from three labels and returns it to the caller.
  */
-public class MapSearch extends BaseActivity implements View.OnClickListener 
+public class SearchActivity extends BaseActivity implements View.OnClickListener 
 {
 
 	TextView mJQTxt;
@@ -50,14 +50,14 @@ public class MapSearch extends BaseActivity implements View.OnClickListener
 
 			public void OnLeftClick(View v) 
 			{
-				MapSearch.this.finish();
+				SearchActivity.this.finish();
 			}
 		});
 		// Both title buttons close the screen without setting a result.
 		mTitlebar.setOnRightClickListener(new TitleBar.OnRightClickListener() 
 		{		
 			public void OnRightClick(View v) {
-				MapSearch.this.finish();				
+				SearchActivity.this.finish();				
 			}
 		});
 
