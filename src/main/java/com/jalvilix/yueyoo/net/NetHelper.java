@@ -45,9 +45,9 @@ public class NetHelper {
 	public static final String SERVICE_NAME_SPACE = "http://ws.app.example/";
 
 	// 服务的调用地址
-	public static final String SERVICE_HOST_NAME = "http://api.app.example/";
+	public static final String SERVICE_HOST_NAME = System.getProperty("yueyoo.service.host", "http://api.app.example/");
 
-	private static final String PORTRAIT_PREFIX = "http://www.app.example";
+	private static final String PORTRAIT_PREFIX = System.getProperty("yueyoo.portrait.prefix", "http://www.app.example");
 
 	/**
 	 * 获取用户统计信息

@@ -208,7 +208,7 @@ public class SynchronizeService extends IntentService {
 		// ksoap2's dotNet flag formats the envelope for a .NET ASMX endpoint.
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
-		HttpTransportSE transport = new HttpTransportSE("https://api.sample-app.example/" + REQUEST_URL);
+		HttpTransportSE transport = new HttpTransportSE(System.getProperty("yueyoo.sync.host", "https://api.sample-app.example/") + REQUEST_URL);
 		try {
 			transport.call(SERVICE_NAME_SPACE + REQUEST_METHOD, envelope);
 			// Stays null after network or XML errors. Callers then skip the sync and keep their

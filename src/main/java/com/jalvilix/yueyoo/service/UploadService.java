@@ -39,7 +39,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class UploadService extends IntentService {
 
-	private final static String PHOTO_PREFFIX = "http://album.qiniudn.com/";
+	private final static String PHOTO_PREFFIX = System.getProperty("yueyoo.photo.prefix", "http://album.qiniudn.com/");
 	
 	private static final String REQUEST_URL = "ActivityApi.asmx";
 	private static final String REQUEST_METHOD = "InsertPic_New";
@@ -234,7 +234,7 @@ public class UploadService extends IntentService {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
-		HttpTransportSE ht = new HttpTransportSE("http://api.travelshare.example/" + REQUEST_URL);
+		HttpTransportSE ht = new HttpTransportSE(System.getProperty("yueyoo.upload.service.host", "http://api.travelshare.example/") + REQUEST_URL);
 		try {
 			ht.call("http://ws.travelshare.example/" + REQUEST_METHOD, envelope);
 			SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
