@@ -83,7 +83,7 @@ public class ChatDetailActivity extends BaseActivity implements OnClickListener,
 	private static final int CODE_POSITION = 3;
 	private static final int CODE_GIFT = 4;
 
-	private static final String PHOTO_PREFFIX = "http://album.qiniudn.com/";
+	private static final String PHOTO_PREFFIX = System.getProperty("yueyoo.photo.prefix", "http://album.qiniudn.com/");
 
 	private TitleBar mTitleBar;
 	private XListView mListView;

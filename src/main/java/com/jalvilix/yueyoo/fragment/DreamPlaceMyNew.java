@@ -62,8 +62,7 @@ NetHelper.OnResponseListener,XListView.IXListViewListener,BDLocationListener
 			}
 		});
 		mListView = (XListView) view.findViewById(R.id.listview);
-		// The header is not selectable and shifts list positions, which the long-press handler
-		// accounts for.
+		// The header is not selectable; XListView leaves it out of the positions it reports.
 		mListView.addHeaderView(viewHeader, null, false);
 		mListView.setOnItemClickListener(this);
 		mListView.setPullLoadEnable(false);
@@ -73,13 +72,12 @@ NetHelper.OnResponseListener,XListView.IXListViewListener,BDLocationListener
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Positions 0 and 1 are taken by the list's own header and the added header, so
-				// position 2 maps to index 0 in the data list.
-				if (position>1) {
-					final int index = position-2;
+				// XListView gives the position in the data list, headers left out.
+				if (position>=0) {
+					final int index = position;
 					// The index is kept in a field because OnResponse has no other way to know
 					// which row the delete answer refers to.
-					mSelectIndex = position-2;
+					mSelectIndex = position;
 					new AlertDialog.Builder(getActivity()).setTitle("确认")
 			                .setMessage("确定删除吗？")
 			                .setPositiveButton("是", new DialogInterface.OnClickListener() {
