@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jalvilix.yueyoo.R;
 import com.jalvilix.yueyoo.activity.ImageDetails;
-import com.jalvilix.yueyoo.activity.MainActivity;
+import com.jalvilix.yueyoo.activity.ActivityContainer;
 import com.jalvilix.yueyoo.activity.ShowDetailActivity;
 import com.jalvilix.yueyoo.activity.UserAccountCoupon;
 import com.jalvilix.yueyoo.activity.YueYooDetail;
@@ -187,7 +187,7 @@ public class NoticeFragment extends ToggleFragment implements AbsListView.OnScro
 		MApplication.setNoticeCount(0);
 
 		// Opens the detail for the notice passed in as an argument. Types 6 and 7 are skipped,
-		// because in gotoDetail they switch MainActivity content instead of starting an activity.
+		// because in gotoDetail they open a list rather than a detail.
 		if (getArguments() != null)
 		{
 			MNotification notice = getArguments().getParcelable("notify");
@@ -373,14 +373,14 @@ public class NoticeFragment extends ToggleFragment implements AbsListView.OnScro
 				user.setUserPic(notice.getFromPic());
 				intent.putExtra("user", user);
 				break;
-			// These cases cast the host to MainActivity and return early, so no intent is started.
+			// These cases open the gift or follow list in ActivityContainer, as MainActivity.switchContent does.
 			case 6:
 				// 切换至发信息列表碎片
-				((MainActivity) getActivity()).switchContent(515);
+				startActivity(new Intent(getActivity(), ActivityContainer.class).putExtra("type", 515));
 				return;
 			case 7:
 				// 切换至发到达通知碎片
-				((MainActivity) getActivity()).switchContent(770);
+				startActivity(new Intent(getActivity(), ActivityContainer.class).putExtra("type", 770));
 				return;
 			default:
 				break;
