@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 测试基类：启动后台替身，把应用的各个服务地址指向它；等待后台任务和主线程。
+ * 测试基类：启动后台替身（系统属性 yueyoo.seed 可给种子文件），把应用的各个服务地址指向它；
+ * 等待后台任务和主线程。
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTestBase {
@@ -30,7 +31,8 @@ public abstract class BackendTestBase {
 
 	static {
 		try {
-			backend = Backend.start(0, null);
+			String seed = System.getProperty("yueyoo.seed", "");
+			backend = Backend.start(0, seed.isEmpty() ? null : new java.io.File(seed));
 		} catch (Exception e) {
 			throw new ExceptionInInitializerError(e);
 		}
