@@ -69,6 +69,9 @@ public class MApplication extends Application {
 		sInstance = this;
 		sDaoSession = null;
 		sUser = null;
+		sMessageCount = 0;
+		sNoticeCount = 0;
+		IsNewCoupon = false;
 		sLocationClient = new LocationClient(this);
 		sMapManager = new BMapManager(this);
 	}

@@ -32,11 +32,10 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver{
         mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mIntent.putExtra("msg", msg);
-        // All these receivers use request code 0 and the same MainActivity target, so
-        // FLAG_UPDATE_CURRENT rewrites one shared PendingIntent, and any tap delivers the latest
-        // extras.
+        // The notification ID is the request code, so message and notice taps keep separate
+        // PendingIntents; FLAG_UPDATE_CURRENT gives a tap the latest message.
         PendingIntent contentIntent = PendingIntent.getActivity(context,
-                0,mIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+                MESSAGE_NOTIFY,mIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Falls back to the ringtone when no notification sound URI is returned.
         if(sound == null){

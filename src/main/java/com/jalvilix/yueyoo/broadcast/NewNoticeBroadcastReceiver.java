@@ -32,10 +32,10 @@ public class NewNoticeBroadcastReceiver extends BroadcastReceiver {
         mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mIntent.putExtra("notify", msg);
-        // Request code 0 and the MainActivity target match the message receivers, so this
-        // PendingIntent is shared and its extras are overwritten by whichever post came last.
+        // The notification ID is the request code, so this PendingIntent is shared only with
+        // SyncNoticeBroadcastReceiver and a tap gets the latest notice.
         PendingIntent contentIntent = PendingIntent.getActivity(context,
-                0,mIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+                NOTIFICATION_NOTIFY,mIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         if(sound == null){
             sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);

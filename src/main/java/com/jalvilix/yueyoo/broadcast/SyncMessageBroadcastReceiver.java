@@ -32,10 +32,10 @@ public class SyncMessageBroadcastReceiver extends BroadcastReceiver{
         mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mIntent.putExtra("msg", msg);
-        // Same request code and target as the other receivers, so FLAG_UPDATE_CURRENT overwrites
-        // the shared PendingIntent's extras.
+        // Same request code as NewMessageBroadcastReceiver (the notification ID), so
+        // FLAG_UPDATE_CURRENT overwrites that PendingIntent's extras with the latest message.
         PendingIntent contentIntent = PendingIntent.getActivity(context,
-                0,mIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+                MESSAGE_NOTIFY,mIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Falls back to the ringtone when no notification sound URI is returned.
         if(sound == null){

@@ -32,10 +32,10 @@ public class SyncNoticeBroadcastReceiver extends BroadcastReceiver {
         mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mIntent.putExtra("notify", msg);
-        // Shares the one PendingIntent with the other receivers, so a tap delivers whichever
-        // extras were posted last.
+        // Shares its PendingIntent (request code = notification ID) with NewNoticeBroadcastReceiver
+        // only, so a tap delivers the latest notice.
         PendingIntent contentIntent = PendingIntent.getActivity(context,
-                0,mIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+                NOTIFICATION_NOTIFY,mIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         if(sound == null){
             sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
