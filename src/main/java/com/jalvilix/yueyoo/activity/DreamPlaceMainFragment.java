@@ -270,7 +270,10 @@ public class DreamPlaceMainFragment extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-
+		// 再点显示中的标签什么也不做：显示中的 Fragment 不能再 setArguments
+		if (v.getId() == mCurPage) {
+			return;
+		}
 		switch (v.getId()) {
 
 		case R.id.share:

@@ -242,7 +242,7 @@ public class DreamPlaceNewAdapter extends BaseAdapter implements
 	public void OnResponse(Object tag, Object response) {
 		// Tags are compared by identity with the value the request returned, so only the latest
 		// request of each kind is handled.
-		if (tag == mADDTAG) {
+		if (tag == mADDTAG && response != null) {
 			mADDTAG = null;
 			int result = Integer.valueOf(response.toString());
 			// The reply is a number. Above 0 means added, 0 means failed, and below 0 means the
