@@ -317,10 +317,10 @@ class Ops {
 				"pagesize", 0), e -> obj("giftID", e.optInt("giftID"), "content", e.optString("content"), "count",
 				e.optString("count"), "remark", e.optString("remark"), "money", e.optString("money"),
 				"createTime", e.optString("createTime"))));
-		// type 1 收到的礼物，2 送出的礼物
+		// type 1 收到的礼物，2 送出的礼物；列表显示对方（送出的礼物给出收礼人）
 		ops.put("GetUserFlowerList", p -> arr(page(desc(s.findAll("gifts",
 				l(p, "type") == 2 ? "memberID" : "toMemberID", l(p, "uid"))), p, "pageindex", "pagesize",
-				l(p, "id")), this::giftOut));
+				l(p, "id")), g -> giftOut(g, l(p, "type") == 2 ? "toMemberID" : "memberID")));
 		ops.put("GetUserFlowerdetailList", p -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject g : desc(s.findAll("gifts", "toMemberID", l(p, "uid")))) {
@@ -328,7 +328,7 @@ class Ops {
 					list.add(g);
 				}
 			}
-			return arr(page(list, p, "pageindex", "pagesize", l(p, "id")), this::giftOut);
+			return arr(page(list, p, "pageindex", "pagesize", l(p, "id")), g -> giftOut(g, "memberID"));
 		});
 		ops.put("DeleteGiftDetail", p -> s.table("gifts").remove(s.find("gifts", l(p, "id"))) ? "1" : "0");
 		ops.put("GetBlueDiamondAmountUserID", p -> {
@@ -462,13 +462,13 @@ class Ops {
 		return id(g);
 	}
 
-	/** 礼物记录（GetUserFlowerList / GetUserFlowerdetailList） */
-	private JSONObject giftOut(JSONObject g) throws JSONException {
-		JSONObject from = s.user(g.optLong("memberID"));
+	/** 礼物记录（GetUserFlowerList / GetUserFlowerdetailList）；who 为显示的一方（memberID 或 toMemberID） */
+	private JSONObject giftOut(JSONObject g, String who) throws JSONException {
+		JSONObject from = s.user(g.optLong(who));
 		if (from == null) {
 			from = new JSONObject();
 		}
-		return obj("id", g.getLong("id"), "memberID", g.optLong("memberID"), "nikeName", from.optString("nickname"),
+		return obj("id", g.getLong("id"), "memberID", g.optLong(who), "nikeName", from.optString("nickname"),
 				"userpic", abs(from.optString("pic")), "sex", from.optString("sex"), "Amount", g.optInt("Amount"),
 				"toMemberID", g.optLong("toMemberID"), "toUserName", nick(g.optLong("toMemberID")), "giftID",
 				g.optInt("giftID"), "createTime", g.optString("createTime"));

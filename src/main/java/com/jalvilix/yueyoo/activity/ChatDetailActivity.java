@@ -776,11 +776,12 @@ public class ChatDetailActivity extends BaseActivity implements OnClickListener,
 					if (msg.getId().equals(curMsg.getId())) {
 						msg.setStatus(-2);
 						mCurUpload = i;
-						return;
+						break;
 					}
 					i++;
 				}
-			} else {
+			}
+			if (mCurUpload >= 0) {
 				boolean needUpdate = false;
 				MMessage msg = mMessageList.get(mCurUpload);
 				if (msg != null) {
@@ -789,7 +790,6 @@ public class ChatDetailActivity extends BaseActivity implements OnClickListener,
 					if (msg.getId().equals(curMsg.getId())) {
 						if (percent == 100) {
 							msg.setStatus(0);
-							DBHelper.saveMessage(msg);
 							mCurUpload = -1;
 							mPercent = 0;
 						} else if (percent >= 0) {
@@ -985,8 +985,12 @@ public class ChatDetailActivity extends BaseActivity implements OnClickListener,
 				holder.portraitLeft.setVisibility(View.VISIBLE);
 				mPortraitImageLoader.loadImage(msg.getFromPic(),
 						holder.portraitLeft);
-				holder.contentLeft.setVisibility(View.VISIBLE);
+				holder.contentLeft.setVisibility(TextUtils.isEmpty(spannableString) ? View.GONE : View.VISIBLE);
 				holder.contentLeft.setText(spannableString);
+				holder.imageLeft.setVisibility(TextUtils.isEmpty(spannableString) ? View.VISIBLE : View.GONE);
+				if (TextUtils.isEmpty(spannableString)) {
+					mWebImageLoader.loadImage(content.substring(2) + "-a_list.jpg", holder.imageLeft);
+				}
 				holder.portraitRight.setVisibility(View.GONE);
 				holder.contentRight.setVisibility(View.GONE);
 				holder.retry.setVisibility(View.GONE);

@@ -151,10 +151,6 @@ public class SendGift extends BaseActivity implements View.OnClickListener,
 			Toast.makeText(this, "请填写赠送数量", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (count > mStock[mSelectType - 1]) {
-			Toast.makeText(this, "礼物数量不足", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		// 等待上一次赠送的结果
 		if (mSendGiftTag != null) {
 			return;
@@ -184,7 +180,7 @@ public class SendGift extends BaseActivity implements View.OnClickListener,
 			}
 		} else if (tag == mSendGiftTag) {
 			mSendGiftTag = null;
-			// 大于0成功，0为礼物数量不足，其他为失败
+			// 大于0成功，0为余额不足，其他为失败
 			int result = -1;
 			if (response != null) {
 				try {
@@ -201,7 +197,7 @@ public class SendGift extends BaseActivity implements View.OnClickListener,
 				setResult(RESULT_OK, data);
 				finish();
 			} else if (result == 0) {
-				Toast.makeText(this, "礼物数量不足", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "余额不足", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, "赠送失败", Toast.LENGTH_SHORT).show();
 			}

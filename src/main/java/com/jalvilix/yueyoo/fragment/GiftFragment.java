@@ -69,7 +69,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener,
 		myAttionFragment = new MyGiftFragment();
 		myAttionFragment.type = 0;
 		myFansFragment = new ToGiftFragment();
-		myFansFragment.type = 1;
+		myAttionFragment.type = 1;
 		switchFragment(myAttionFragment);
 		tvts.setText("如果你还没有收到礼物,赶快去发布约游和旅行秀，让小伙伴们送你礼物吧！");
 		attionTxt.setSelected(true);
