@@ -657,11 +657,11 @@ public class PublishYueYoo extends BaseActivity implements View.OnClickListener,
 							public void onClick(DialogInterface arg0, int arg1) {
 								Intent intent = new Intent();
 								// Both buttons open the detail page for the new id with backTag
-								// "1". Only "yes" adds the invite flag and a prefilled invite
+								// 1. Only "yes" adds the invite flag and a prefilled invite
 								// message.
 								intent.putExtra("yid", result.longValue());
 								intent.putExtra("isInvite", true);
-								intent.putExtra("backTag", "1");
+								intent.putExtra("backTag", 1);
 								intent.putExtra("msgInvite", "我刚在#约游#APP上发起了约游“" + mTravelData.getTitle()
 										+ "的#公共约游#”，各位小伙伴们都来 @约游 报名参加吧，我等你啊！拒绝空降！详情查看：http://wap.tripshare.example/yueyoolist.aspx?yid="
 										+ result);
@@ -675,7 +675,7 @@ public class PublishYueYoo extends BaseActivity implements View.OnClickListener,
 							public void onClick(DialogInterface arg0, int arg1) {
 								Intent intent = new Intent();
 								intent.putExtra("yid", result.longValue());
-								intent.putExtra("backTag", "1");
+								intent.putExtra("backTag", 1);
 								intent.setClass(PublishYueYoo.this, YueYooDetail.class);
 								startActivity(intent);
 								overridePendingTransition(R.anim.activity_open, 0);

@@ -719,6 +719,7 @@ public class ShowDetailActivity extends BaseActivity implements
         } else if (tag == GetShow) {
             mShow = (MShow) response;
             if (mShow != null) {
+                mShow.setId(getIntent().getLongExtra("showId", 0));
                 mPortraitImageLoader.loadImage(mShow.getUserPic().replace(
                         "_100X100_100X100", "_100X100"), mDetailPortrait);
                 // onResume is called again so that the receiver, loaders and completeness check

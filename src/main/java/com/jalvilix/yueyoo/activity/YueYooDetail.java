@@ -215,6 +215,7 @@ public class YueYooDetail extends BaseActivity implements View.OnClickListener,
 
 		mAdapter = new YueYooCommentAdapter(this);
 		mXListView.setAdapter(mAdapter);
+		mXListView.setXListViewListener(this);
 	}
 
 	private void initHeader() {
@@ -274,7 +275,7 @@ public class YueYooDetail extends BaseActivity implements View.OnClickListener,
 									public void onClick(
 											DialogInterface dialogInterface,
 											int i) {
-										payTag = NetHelper.requestBuyYueYoo(MApplication.getUser_2().getId(), String.valueOf(p), travelData.getId(), 
+										payTag = NetHelper.requestBuyYueYoo(MApplication.getUser_2().getId(), String.valueOf(p), myid, 
 												travelData.getTitle(), travelData.getUserID(), travelData.getNickName(), YueYooDetail.this);
 									}
 								}).setNegativeButton("取消", null).show();

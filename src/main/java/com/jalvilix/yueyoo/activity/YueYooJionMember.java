@@ -87,6 +87,7 @@ public class YueYooJionMember extends BaseActivity implements View.OnClickListen
 		mXListView = (XListView)findViewById(R.id.yueoo_listview);
 		mAdapter = new JionAdapter(this);
 		mXListView.setAdapter(mAdapter);
+		mXListView.setXListViewListener(this);
 	}
 	
 	private void initEvent(){

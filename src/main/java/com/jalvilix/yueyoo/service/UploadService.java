@@ -309,7 +309,7 @@ public class UploadService extends IntentService {
 		        	intent1.putExtra("show", mShow);
 		        }
 		        intent1.putExtra("photo", mPhoto);
-		        intent1.putExtra("percent", (int)progress.offset * 100 / (int)totalSize);
+		        intent1.putExtra("percent", (int) (progress.offset * 100 / totalSize));
 		        getApplicationContext().sendOrderedBroadcast(intent1, null);
 			}
 		}
@@ -332,7 +332,7 @@ public class UploadService extends IntentService {
 				Intent intent = new Intent();
 		        intent.setAction("com.jalvilix.yueyoo.broadcast.PhotoSendBroadcastReceiver");
 		        intent.putExtra("msg", mMsg);
-		        intent.putExtra("percent", (int)progress.offset * 100 / (int)totalSize);
+		        intent.putExtra("percent", (int) (progress.offset * 100 / totalSize));
 		        getApplicationContext().sendOrderedBroadcast(intent, null);
 			}
 		}
