@@ -18,10 +18,6 @@ public class ShareSDK {
 	private ShareSDK() {
 	}
 
-	/** 初始化(本替身无需配置) */
-	public static void initSDK(Context context) {
-	}
-
 	/** 按平台名获取平台，未知平台返回 null */
 	public static Platform getPlatform(Context context, String name) {
 		if (QZone.NAME.equals(name)) {

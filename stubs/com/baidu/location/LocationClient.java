@@ -43,10 +43,6 @@ public class LocationClient {
 		mStarted = false;
 	}
 
-	public boolean isStarted() {
-		return mStarted;
-	}
-
 	/** 请求一次定位，结果在主线程发给每个已注册的监听；未 start 时不做任何事 */
 	public void requestLocation() {
 		if (!mStarted) {

@@ -1,8 +1,7 @@
-/** Stand-in for the Baidu push SDK: records start/stop and tags, and answers through the app's own push receiver. */
+/** Stand-in for the Baidu push SDK: answers setTags and hands messages on through the app's own push receiver. */
 package com.baidu.android.pushservice;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -20,44 +19,22 @@ public class PushManager {
 	public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
 	public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
 
-	private static boolean sStarted;
-	private static final ArrayList<String> sTags = new ArrayList<String>();
-
 	private PushManager() {
 	}
 
-	/** 启动推送(apiKey 不检查) */
-	public static synchronized void startWork(Context context, String apiKey) {
-		sStarted = true;
+	/** 启动推送(本替身无需连接，apiKey 不检查) */
+	public static void startWork(Context context, String apiKey) {
 	}
 
 	/** 停止推送 */
-	public static synchronized void stopWork(Context context) {
-		sStarted = false;
-	}
-
-	public static synchronized boolean isPushEnabled(Context context) {
-		return sStarted;
+	public static void stopWork(Context context) {
 	}
 
 	/** 设置标签，结果(error_msg 为 0)通过 RECEIVE 广播发给本应用 */
 	public static void setTags(Context context, List<String> tags) {
-		JSONArray details = new JSONArray();
-		synchronized (PushManager.class) {
-			if (tags != null) {
-				for (String tag : tags) {
-					if (!sTags.contains(tag)) {
-						sTags.add(tag);
-					}
-					details.put(tag);
-				}
-			}
-		}
 		String content;
 		try {
-			JSONObject object = new JSONObject();
-			object.put("tags", details);
-			content = object.toString();
+			content = new JSONObject().put("tags", new JSONArray(tags)).toString();
 		} catch (JSONException e) {
 			content = "{}";
 		}
@@ -67,11 +44,6 @@ public class PushManager {
 		intent.putExtra("error_msg", 0);
 		intent.putExtra("content", utf8(content));
 		context.sendBroadcast(intent);
-	}
-
-	/** 已设置的标签(测试用) */
-	public static synchronized List<String> getTags() {
-		return new ArrayList<String>(sTags);
 	}
 
 	/** 像推送服务一样把一条 JSON 消息通过 MESSAGE 广播交给本应用(测试和启动命令用) */

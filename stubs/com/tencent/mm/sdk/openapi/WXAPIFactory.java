@@ -1,13 +1,12 @@
-/** Stand-in for the WeChat open SDK: creates an IWXAPI that records registerApp and the last sendReq and answers true. */
+/** Stand-in for the WeChat open SDK: creates an IWXAPI that records the last sendReq and answers true. */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
 /**
- * 创建微信接口；记录最后注册的 appId 和最后发送的请求(测试可读)
+ * 创建微信接口；记录最后发送的请求(测试可读)
  */
 public class WXAPIFactory {
-	private static String sRegisteredAppId;
 	private static SendMessageToWX.Req sLastReq;
 
 	private WXAPIFactory() {
@@ -17,9 +16,6 @@ public class WXAPIFactory {
 		return new IWXAPI() {
 			@Override
 			public boolean registerApp(String id) {
-				synchronized (WXAPIFactory.class) {
-					sRegisteredAppId = id;
-				}
 				return true;
 			}
 
@@ -31,11 +27,6 @@ public class WXAPIFactory {
 				return true;
 			}
 		};
-	}
-
-	/** 最后注册的 appId，没有时为 null */
-	public static synchronized String getRegisteredAppId() {
-		return sRegisteredAppId;
 	}
 
 	/** 最后发送的请求，没有时为 null */

@@ -4,6 +4,7 @@ import static com.jalvilix.yueyoo.activity.ChatJobTest.row;
 import static com.jalvilix.yueyoo.activity.ChatJobTest.text;
 import static com.jalvilix.yueyoo.activity.ChatJobTest.count;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -74,8 +75,8 @@ public class GiftJobTest extends BackendTestBase {
 		waitUntil("the roses", () -> count(details) == 1);
 		assertEquals("赠送了2朵红色玫瑰给你", text(row(details, 0), R.id.gift_detail_content));
 		row(details, 0).findViewById(R.id.gift_detail_delete_send).performClick();
-		waitUntil("the deletion", () -> backend.store().findAll("gifts", "toMemberID", me.getId()).isEmpty());
-		assertEquals(detail.getString(R.string.request_delete_success), ShadowToast.getTextOfLatestToast());
+		waitUntil("the deletion", () -> detail.getString(R.string.request_delete_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(backend.store().findAll("gifts", "toMemberID", me.getId()).isEmpty());
 
 		// 消费明细
 		VmoneyList spent = Robolectric.buildActivity(VmoneyList.class).setup().get();

@@ -1,6 +1,5 @@
 package com.jalvilix.yueyoo.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +69,7 @@ public class ShowBrowseJobTest extends BackendTestBase {
 		ListView list = main.findViewById(R.id.show_listview);
 		list.performItemClick(null, list.getHeaderViewsCount() + titles(main).indexOf("鸣沙山骑骆驼"), 0);
 		ShowDetailActivity detail = next(main, ShowDetailActivity.class);
-		assertEquals("鸣沙山骑骆驼", ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
+		waitUntil("the show detail", () -> "鸣沙山骑骆驼".equals(((TextView) detail.findViewById(R.id.detail_title)).getText().toString()));
 		detail.findViewById(R.id.detail_portrait).performClick();
 		waitUntil("the company page", () -> shadowOf(detail).peekNextStartedActivity() != null);
 		CompanyCenter center = next(detail, CompanyCenter.class);
