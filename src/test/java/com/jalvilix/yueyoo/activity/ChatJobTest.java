@@ -147,10 +147,10 @@ public class ChatJobTest extends BackendTestBase {
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Files.write(photo.toPath(), "jpeg bytes".getBytes("UTF-8"));
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		waitUntil("the photo message", () -> sent(her).size() == 1);
-		String key = sent(her).get(0).substring(System.getProperty("yueyoo.photo.prefix").length() + 1);
-
 		// 服务器收下消息后启动上传服务
+		waitUntil("the photo message", () -> shadowOf(chat).peekNextStartedService() != null);
+		assertEquals(1, sent(her).size());
+		String key = sent(her).get(0).substring(System.getProperty("yueyoo.photo.prefix").length() + 1);
 		Intent upload = shadowOf(chat).getNextStartedService();
 		assertEquals(UploadService.class.getName(), upload.getComponent().getClassName());
 		Robolectric.buildIntentService(UploadService.class, upload).create().handleIntent();

@@ -1,6 +1,5 @@
 package com.jalvilix.yueyoo.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.ViewGroup;
@@ -28,15 +27,12 @@ public class NearbyRulesTest extends BackendTestBase {
 		// 梦想之地的热门、我的：提示并关掉“加载中”
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.nearby).performClick();
-		settle();
 		assertToast(failed);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		main.findViewById(R.id.attion_fragment_fans).performClick();
-		settle();
 		assertToast(failed);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		main.switchContent(MainActivity.NEARBY_FRAGMENT); // 附近的人（菜单里没有入口）
-		settle();
 		assertToast(failed);
 
 		// 我的位置：定位前不能确定
@@ -46,8 +42,8 @@ public class NearbyRulesTest extends BackendTestBase {
 		assertFalse(position.isFinishing());
 	}
 
-	private static void assertToast(String text) {
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	private static void assertToast(String text) throws Exception {
+		waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
 	}
 }

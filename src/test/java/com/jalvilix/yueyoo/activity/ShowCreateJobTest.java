@@ -114,8 +114,9 @@ public class ShowCreateJobTest extends BackendTestBase {
 			waitUntil("the start broadcast", () -> percents().contains(0));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		waitUntil("the upload", () -> percents().contains(100));
-		settle();
+		ListView list = detail.findViewById(R.id.detail_photo_list);
+		waitUntil("the upload", () -> percents().contains(100) && list.getAdapter().getView(1, null, list)
+				.findViewById(R.id.show_detail_photo_uploading).getVisibility() == View.GONE);
 		List<JSONObject> photos = backend.store().findAll("photos", "showID", show.getLong("id"));
 		assertEquals(1, photos.size());
 		assertArrayEquals(Files.readAllBytes(file.toPath()),
@@ -124,9 +125,6 @@ public class ShowCreateJobTest extends BackendTestBase {
 		MPhoto uploaded = DBHelper.loadAllPhotos().get(0);
 		assertEquals(photos.get(0).getLong("id"), (long) uploaded.getId());
 		assertEquals(photos.get(0).getString("pic"), uploaded.getPhotoUrl());
-		ListView list = detail.findViewById(R.id.detail_photo_list);
-		View row = list.getAdapter().getView(1, null, list);
-		assertEquals(View.GONE, row.findViewById(R.id.show_detail_photo_uploading).getVisibility());
 
 		// 修改信息：标题为空时提示，填好后 UpdateActivity
 		rightOf(detail).performClick();

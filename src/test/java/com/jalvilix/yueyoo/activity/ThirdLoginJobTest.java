@@ -1,7 +1,7 @@
 package com.jalvilix.yueyoo.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,7 +59,7 @@ public class ThirdLoginJobTest extends BackendTestBase {
 		shadowOf(login).receiveResult(form.getIntent(), Activity.RESULT_OK, null);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		assertNotNull(ShareSDK.getLastShareParams(QZone.NAME));
+		assertTrue(ShareSDK.getLastShareParams(QZone.NAME).text.startsWith("我刚安装了#约游#APP"));
 		assertEquals("true", MApplication.getShardConfig("qzone"));
 		MUser saved = DBHelper.loadUser();
 		assertEquals(row.getLong("id"), (long) saved.getId());

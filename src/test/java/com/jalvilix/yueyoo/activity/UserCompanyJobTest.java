@@ -39,10 +39,10 @@ public class UserCompanyJobTest extends BackendTestBase {
 		UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class,
 				new Intent().putExtra("user", user)).setup().get();
 		ListView list = page.findViewById(R.id.user_page_listview);
-		waitUntil("the user page", () -> text(page, R.id.user_info_dream_place).equals("西藏") && count(list) == 1);
+		waitUntil("the user page", () -> text(page, R.id.user_info_dream_place).equals("西藏") && count(list) == 1
+				&& text(page, R.id.user_info_allgift).equals("礼物：3"));
 		draw();
 		assertEquals("小美", text(page, R.id.user_info_name));
-		assertEquals("礼物：3", text(page, R.id.user_info_allgift));
 		assertEquals("关注：0", text(page, R.id.user_info_attion));
 
 		page.findViewById(R.id.user_info_add_attion).performClick();

@@ -64,11 +64,9 @@ public class DreamPlaceJobTest extends BackendTestBase {
 		main.findViewById(R.id.attion_fragment_fans).performClick();
 		waitForRow(main, "莫干山").findViewById(R.id.imageview_twoImg).performClick();
 		XListView mine = (XListView) main.findViewById(R.id.listview);
-		waitUntil("visited", () -> "1".equals(
-				backend.store().findAll("dreams", "memberID", me.getId()).get(0).optString("isgo")));
-		settle();
-		ImageView go = (ImageView) row(mine, 0).findViewById(R.id.imageview_twoImg);
-		assertEquals(R.drawable.isgo, shadowOf(go.getDrawable()).getCreatedFromResId());
+		waitUntil("visited", () -> R.drawable.isgo == shadowOf(((ImageView) row(mine, 0)
+				.findViewById(R.id.imageview_twoImg)).getDrawable()).getCreatedFromResId());
+		assertEquals("1", backend.store().findAll("dreams", "memberID", me.getId()).get(0).optString("isgo"));
 
 		int first = mine.getHeaderViewsCount();
 		mine.performItemClick(null, first, first);

@@ -42,8 +42,8 @@ public class FollowsDynamicsJobTest extends BackendTestBase {
 		TextView fans = box.findViewById(R.id.attion_fragment_fans);
 		// 默认是粉丝页：还没有粉丝
 		waitUntil("the counts and empty fans", () -> "关注(1)".equals(follows.getText().toString())
-				&& "粉丝(0)".equals(fans.getText().toString()) && ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("抱歉！没有找到相关的人，赶紧去关注其他的小伙伴吧！", ShadowToast.getTextOfLatestToast());
+				&& "粉丝(0)".equals(fans.getText().toString())
+				&& "抱歉！没有找到相关的人，赶紧去关注其他的小伙伴吧！".equals(ShadowToast.getTextOfLatestToast()));
 
 		follows.performClick();
 		waitUntil("the followed user", () -> grid(box).getAdapter().getCount() == 1);
