@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -179,13 +177,8 @@ public class ShowCreateJobTest extends BackendTestBase {
 	}
 
 	/** 媒体库：相册 Camera 里的一张图片 */
-	public static class MediaStoreProvider extends ContentProvider {
+	public static class MediaStoreProvider extends QueryProvider {
 		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -194,26 +187,6 @@ public class ShowCreateJobTest extends BackendTestBase {
 					MediaStore.Images.Media.BUCKET_DISPLAY_NAME });
 			cursor.addRow(new Object[] { 7L, path, "b1", "Camera" });
 			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }
