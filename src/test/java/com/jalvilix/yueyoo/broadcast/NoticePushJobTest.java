@@ -31,7 +31,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,21 +39,11 @@ import org.robolectric.shadows.ShadowNotificationManager;
 /** 任务27：推送和同步来的私信、通知：存入本地库、计数、发通知栏通知；通知列表和系统消息 */
 public class NoticePushJobTest extends BackendTestBase {
 
-	/** 计数是进程内的静态值，别留给其它测试 */
-	@After
-	public void clearCounts() {
-		MApplication.setMessageCount(0);
-		MApplication.setNoticeCount(0);
-		MApplication.IsNewCoupon = false;
-	}
-
 	@Test
 	public void pushedAndSyncedMessagesAndNotices() throws Exception {
 		MUser me = loginAs("noticed", "收信人");
 		long from = backend.store().add("users", new JSONObject().put("name", "sender").put("nickname", "阿花"))
 				.getLong("id");
-		MApplication.setMessageCount(0);
-		MApplication.setNoticeCount(0);
 		Context context = context();
 		ShadowNotificationManager bar = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
 

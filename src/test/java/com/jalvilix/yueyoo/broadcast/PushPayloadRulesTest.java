@@ -15,7 +15,6 @@ import com.jalvilix.yueyoo.db.MUser;
 import java.util.Date;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,21 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushPayloadRulesTest {
 
-	/** 计数是进程内的静态值，别留给其它测试 */
-	@After
-	public void clearCounts() {
-		MApplication.setMessageCount(0);
-		MApplication.setNoticeCount(0);
-		MApplication.IsNewCoupon = false;
-	}
-
 	@Test
 	public void onlyOwnMessagesAndOwnOrGlobalNoticesAreKept() throws Exception {
 		MUser me = new MUser();
 		me.setId(5L);
 		MApplication.setUser(me);
-		MApplication.setMessageCount(0);
-		MApplication.setNoticeCount(0);
 
 		push(message(6, 1000));
 		push(message(0, 1001));
