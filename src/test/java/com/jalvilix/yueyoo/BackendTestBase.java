@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Looper;
 
 import com.jalvilix.yueyoo.app.MApplication;
@@ -15,14 +16,17 @@ import backend.Backend;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * 测试基类：启动后台替身（系统属性 yueyoo.seed 可给种子文件），把应用的各个服务地址指向它；
- * 等待后台任务和主线程。
+ * 给设备一个默认通知铃声；等待后台任务和主线程。
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTestBase {
@@ -43,6 +47,14 @@ public abstract class BackendTestBase {
 		System.setProperty("yueyoo.upload.service.host", host + "/");
 		System.setProperty("yueyoo.photo.prefix", host + "/");
 		System.setProperty("yueyoo.qiniu.host", host);
+	}
+
+	/** 设备的默认通知铃声（手机总有一个；宿主没有时 RingtoneManager.getRingtone 返回 null） */
+	@Before
+	public void notificationSound() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context(),
+				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	/** 主线程和后台任务一直跑，直到条件成立；10秒不成立则失败 */

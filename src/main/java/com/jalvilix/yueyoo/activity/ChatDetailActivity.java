@@ -15,6 +15,7 @@ import android.support.v4.view.PagerAdapter;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -625,6 +626,13 @@ public class ChatDetailActivity extends BaseActivity implements OnClickListener,
 						intent.setClass(ChatDetailActivity.this,
 								InviteYueYooActivity.class);
 						startActivityForResult(intent, CODE_YUEYOO);
+					}
+				});
+				view.findViewById(R.id.chat_menu_photo).setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						mActionSheet.showAtLocation((View) findViewById(R.id.chat_detail_view),
+								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				});
 			} else {

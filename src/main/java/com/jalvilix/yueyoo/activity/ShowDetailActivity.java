@@ -680,6 +680,7 @@ public class ShowDetailActivity extends BaseActivity implements
         } else if (tag == mSfmTag) {
             if (response != null
                     && Integer.valueOf(response.toString()) == 1) {
+                mShow.setCoverUrl(mShow.getPhotoList().get(mCurSfm).getPhotoUrl());
                 mPhotoAdapter.notifyDataSetChanged();
                 Toast.makeText(ShowDetailActivity.this,
                         R.string.request_Sfm_success, Toast.LENGTH_SHORT)

@@ -18,6 +18,7 @@ import com.jalvilix.yueyoo.activity.AboutUsActivity;
 import com.jalvilix.yueyoo.activity.EditUserInfoActivity;
 import com.jalvilix.yueyoo.activity.FeedbackActivity;
 import com.jalvilix.yueyoo.activity.LoginActivity;
+import com.jalvilix.yueyoo.activity.UserAgreement;
 import com.jalvilix.yueyoo.app.MApplication;
 import com.jalvilix.yueyoo.net.NetHelper;
 import com.jalvilix.yueyoo.widget.TitleBar;
@@ -61,6 +62,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		view.findViewById(R.id.feedback).setOnClickListener(this);
 		view.findViewById(R.id.about_us).setOnClickListener(this);
 		view.findViewById(R.id.btn).setOnClickListener(this);
+		view.findViewById(R.id.about_agreement).setOnClickListener(this);
 
 		mTitleBar = (TitleBar) view.findViewById(R.id.title_bar);
 		mTitleBar.setOnLeftClickListener(new TitleBar.OnLeftClickListener() {
@@ -111,6 +113,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			// The tag is kept so onPause can cancel the request, which stops OnResponse from
 			// arriving after the screen has gone.
 			mCheckTag = NetHelper.requsetVersionCheck(version, SettingFragment.this);
+			break;
+		case R.id.about_agreement:
+			Intent intentU = new Intent();
+			intentU.setClass(getActivity(), UserAgreement.class);
+			startActivity(intentU);
 			break;
 		// Logout clears the cache, third-party account and database, and stops push before
 		// returning to the login screen.

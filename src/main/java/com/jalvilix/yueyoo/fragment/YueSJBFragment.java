@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.jalvilix.yueyoo.R;
 import com.jalvilix.yueyoo.activity.PublishYueYoo;
+import com.jalvilix.yueyoo.activity.YueSJBJiFen;
 import com.jalvilix.yueyoo.activity.YueYooDetail;
 import com.jalvilix.yueyoo.app.MApplication;
 import com.jalvilix.yueyoo.db.MTravelDate;
@@ -151,6 +152,10 @@ AdapterView.OnItemClickListener, AbsListView.OnScrollListener, PullToRefreshBase
 		
 		@Override
 		public void onClick(View v) {
+			Intent intent = new Intent();
+			intent.setClass(getActivity(), YueSJBJiFen.class);
+			intent.putExtra("type", mType);
+			startActivity(intent);
 		}
 		});
 		mGridView = (PullToRefreshGridView) v.findViewById(R.id.travel_date_sjb_grid);

@@ -45,7 +45,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private TextView mHeaderTime;
 	private ProgressBar mHeaderProgress;
 	private int mHeaderContentHeight;
-	private boolean mEnablePullRefresh = false;
+	private boolean mEnablePullRefresh = true;
 	private boolean mPullRefreshing = false;
 	private String mHintNormal = "下拉刷新";
 	private String mHintReady = "松开刷新数据";

@@ -18,6 +18,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.jalvilix.yueyoo.BackendTestBase;
 import com.jalvilix.yueyoo.R;
 import com.jalvilix.yueyoo.app.MApplication;
@@ -36,6 +37,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -59,15 +61,24 @@ public class ChatJobTest extends BackendTestBase {
 		got.setSendTime(new Date(got.getId()));
 		DBHelper.saveMessage(got);
 
-		Activity container = Robolectric.buildActivity(ActivityContainer.class,
-				new Intent().putExtra("type", MainActivity.CHAT_FRAGMENT)).setup().get();
+		ActivityController<ActivityContainer> box = Robolectric.buildActivity(ActivityContainer.class,
+				new Intent().putExtra("type", MainActivity.CHAT_FRAGMENT)).setup();
+		Activity container = box.get();
 		ListView sessions = container.findViewById(R.id.chat_listview);
 		View session = row(sessions, 0);
 		assertEquals("小雪", text(session, R.id.session_name));
 		session.findViewById(R.id.session_name).performClick();
 		ChatDetailActivity chat = next(container, ChatDetailActivity.class);
+		box.pause().stop();
 		ListView list = chat.findViewById(R.id.chat_detail_listview);
 		assertEquals("在吗", text(row(list, 0), R.id.chat_content_left));
+
+		// 对话开着时推送来她的一条：出现在列表里（响铃）
+		PushManager.deliver(chat, new JSONObject().put("type", 0).put("tID", me.getId())
+				.put("time", got.getId() + 1000).put("fID", her.getId()).put("fName", "小雪").put("fPic", "")
+				.put("msg", "还在吗").toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("还在吗", text(row(list, 1), R.id.chat_content_left));
 
 		// 文字加一个表情（菜单第一页的"表情"翻到表情页）
 		((EditText) chat.findViewById(R.id.chat_edit)).setText("你好");
@@ -126,7 +137,7 @@ public class ChatJobTest extends BackendTestBase {
 		waitUntil("the invitation", () -> sent(her).size() == 4);
 		assertTrue(sent(her).get(3).startsWith("和我一起游吧！\n标题："));
 		waitUntil("the saved messages",
-				() -> DBHelper.loadUserMessages(me.getId(), her.getId(), new Date(), 0).size() == 5);
+				() -> DBHelper.loadUserMessages(me.getId(), her.getId(), new Date(), 0).size() == 6);
 	}
 
 	@Test
@@ -138,10 +149,12 @@ public class ChatJobTest extends BackendTestBase {
 		ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class,
 				new Intent().putExtra("id", her.getId()).putExtra("name", "小雪")).setup().get();
 
-		// 选择框（没有界面打开它）的"拍照"：相机把照片存到指定的文件
-		View takePhoto = new View(chat);
-		takePhoto.setId(R.id.action_sheet_btn_take_photo);
-		chat.onClick(takePhoto);
+		// 菜单的"照片"打开选择框，"拍照"：相机把照片存到指定的文件
+		chat.findViewById(R.id.chat_menu).performClick();
+		draw();
+		chat.findViewById(R.id.chat_menu_photo).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.action_sheet_btn_take_photo).performClick();
 		Intent camera = shadowOf(chat).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());

@@ -11,8 +11,8 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.ExpandableListView;
 
-import com.jalvilix.yueyoo.BackendTestBase;
 import com.jalvilix.yueyoo.R;
+import com.jalvilix.yueyoo.TripTestBase;
 import com.jalvilix.yueyoo.db.MMessage;
 import com.jalvilix.yueyoo.db.MNotification;
 import com.jalvilix.yueyoo.db.MUser;
@@ -20,13 +20,14 @@ import com.jalvilix.yueyoo.fragment.AttionFragment;
 import com.jalvilix.yueyoo.fragment.NoticeFragment;
 import com.jalvilix.yueyoo.fragment.ShowFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** 任务6：主界面（侧滑菜单、底部标签、返回两次退出、从通知打开私信和通知） */
-public class MainShellJobTest extends BackendTestBase {
+public class MainShellJobTest extends TripTestBase {
 
 	@Test
 	public void menuTabsBackAndNotificationIntents() throws Exception {
@@ -46,6 +47,23 @@ public class MainShellJobTest extends BackendTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment mainFragment = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		assertTrue(mainFragment.getChildFragmentManager().findFragmentById(R.id.fragment_main_container) instanceof ShowFragment);
+
+		// 标签来回：约游 → 旅行秀 → 约游 → 旅行秀，每次都有列表；约游页两次进"我的约游"
+		trip(me.getId(), "壳子的约游T6");
+		backend.store().add("shows", new JSONObject().put("userID", me.getId()).put("name", "壳子的秀T6")
+				.put("pic", "http://127.0.0.1:" + backend.getPort() + "/t6-a_list.jpg"));
+		for (int tab : new int[] { R.id.date, R.id.show, R.id.date, R.id.show, R.id.date }) {
+			main.findViewById(tab).performClick();
+			int list = tab == R.id.date ? R.id.listview : R.id.show_listview;
+			waitUntil("the list", () -> rows(main.findViewById(list)) > 0);
+		}
+		for (int i = 0; i < 2; i++) {
+			main.findViewById(R.id.btn_travel_date_switch).performClick();
+			waitUntil("my trips", () -> texts(main.findViewById(R.id.show_listview), R.id.txt_title)
+					.contains("壳子的约游T6"));
+			main.findViewById(R.id.btn_travel_date_switch).performClick();
+			waitUntil("the hot list", () -> rows(main.findViewById(R.id.listview)) > 0);
+		}
 
 		// 菜单项：通知（第6组）、展开第3组后点"关注"
 		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.main_menu_listview);

@@ -89,8 +89,11 @@ public class ShowDetailJobTest extends BackendTestBase {
 
 		// 编辑：第二张设为封面，改第一张的描述，删除第一张
 		ShowCreateJobTest.rightOf(detail).performClick();
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.show_detail_photo_fm).getVisibility());
 		row(list, 2).findViewById(R.id.show_detail_photo_sfm).performClick();
 		waitUntil("the cover", () -> sh.getString("pic").equals(p2.getString("pic").replace("-a_s", "-a_list")));
+		waitUntil("the cover mark", () -> row(list, 2).findViewById(R.id.show_detail_photo_fm).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.show_detail_photo_fm).getVisibility());
 		summary(list, 1).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText("折多山垭口");

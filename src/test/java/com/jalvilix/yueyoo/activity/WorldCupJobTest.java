@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -45,9 +44,9 @@ public class WorldCupJobTest extends TripTestBase {
 				.findViewById(R.id.travel_date_grid_portrait).performClick();
 		assertEquals(yid, shadowOf(girls).getNextStartedActivity().getLongExtra("yid", 0));
 
-		// 积分榜：发布者按所发约游的赞数合计
-		YueSJBJiFen rank = Robolectric.buildActivity(YueSJBJiFen.class, new Intent().putExtra("type", 4)).setup()
-				.get();
+		// 积分榜（列表右上角打开，同一类型）：发布者按所发约游的赞数合计
+		girls.findViewById(R.id.sjb_more).performClick();
+		YueSJBJiFen rank = next(girls, YueSJBJiFen.class);
 		ListView list = (ListView) rank.findViewById(R.id.user_account_detail_listview);
 		waitUntil("ranking", () -> texts(list, R.id.nikename).contains("看球约美女"));
 		int at = texts(list, R.id.nikename).indexOf("看球约美女");

@@ -187,6 +187,11 @@ public class YueYooDetailJobTest extends TripTestBase {
 		waitUntil("approved", () -> "私信".equals(texts(list, R.id.shenhe).get(0)));
 		assertEquals(1, backend.store().findAll("joins", "tripID", yid).get(0).getInt("status"));
 		assertEquals("审核成功", String.valueOf(shadowOf(dialog()).getMessage()));
+		// 新的参加者：下拉刷新后出现
+		backend.store().add("joins", new JSONObject().put("tripID", yid).put("userID", user("late", "晚来的"))
+				.put("status", 0));
+		pullDown(list);
+		waitUntil("the new member", () -> texts(list, R.id.nikename).contains("晚来的"));
 	}
 
 	/** 详情列表里应用自己加的头部（约游内容） */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.jalvilix.yueyoo.R;
@@ -130,12 +129,5 @@ public class YueYooDetailRulesTest extends TripTestBase {
 				.contains("每满2人单价减10元"));
 		d.findViewById(R.id.txt_book).performClick();
 		return String.valueOf(shadowOf(dialog()).getMessage());
-	}
-
-	/** 在列表顶上往下拉再松手 */
-	private static void pullDown(XListView list) {
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 500, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 500, 0));
 	}
 }

@@ -1,6 +1,7 @@
 package com.jalvilix.yueyoo.broadcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** 任务27：推送和同步来的私信、通知：存入本地库、计数、发通知栏通知；通知列表和系统消息 */
@@ -47,17 +50,23 @@ public class NoticePushJobTest extends BackendTestBase {
 		Context context = context();
 		ShadowNotificationManager bar = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
 
-		// 推送：一条私信、一条全体通知
+		// 推送：主界面在前时一条私信（标题栏左边标出新消息并响铃，不进通知栏）；离开后一条全体通知
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		long time = new Date().getTime() - 60000;
 		PushManager.deliver(context, new JSONObject().put("type", 0).put("tID", me.getId()).put("time", time)
 				.put("fID", from).put("fName", "阿花").put("fPic", "").put("msg", "在吗").toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.more_new,
+				shadowOf(((ImageView) main.get().findViewById(R.id.img_more)).getDrawable()).getCreatedFromResId());
+		assertNull(bar.getNotification(1));
+		main.pause().stop();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		PushManager.deliver(context, new JSONObject().put("type", 50).put("toID", 0).put("time", time + 1)
 				.put("fID", from).put("fName", "阿花").put("fPic", "").put("typeID", 9).put("title", "新约游")
 				.put("content", "一起去西藏").toString());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, MApplication.getMessageCount());
 		assertEquals(1, MApplication.getNoticeCount());
-		assertEquals("在吗", shadowOf(bar.getNotification(1)).getContentText());
 		assertEquals("新约游", shadowOf(bar.getNotification(2)).getContentTitle());
 
 		// 同步：第一次定下起点，之后服务器上新来的私信和通知（优惠券）被取回

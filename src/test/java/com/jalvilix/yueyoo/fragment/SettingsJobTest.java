@@ -73,13 +73,16 @@ public class SettingsJobTest extends BackendTestBase {
 		assertEquals("很好用",
 				backend.store().findAll("feedbacks", "userID", me.getId()).get(0).getString("content"));
 
+		box.findViewById(R.id.about_agreement).performClick();
+		assertStarted(box, UserAgreement.class);
+
 		box.findViewById(R.id.btn).performClick();
 		assertStarted(box, LoginActivity.class);
 		assertTrue(box.isFinishing());
 		assertNull(DBHelper.loadUser());
 	}
 
-	/** 只有 ActivitySetting 有用户协议一项 */
+	/** ActivitySetting（同一设置界面）的用户协议一项 */
 	@Test
 	public void activitySettingOpensAgreement() {
 		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
