@@ -21,7 +21,7 @@ import android.widget.TextView;
  * <pre>
  *   1.列表在顶部时往下拉，拉过头部高度后松手：onRefresh()，直到stopRefresh()
  *   2.点底部“查看更多”，或者手指滑动/惯性滚动到列表末尾：onLoadMore()，直到stopLoadMore()
- *   3.两个功能默认都关闭，用setPullRefreshEnable/setPullLoadEnable打开
+ *   3.下拉刷新默认打开、加载更多默认关闭，用setPullRefreshEnable/setPullLoadEnable开关
  * </pre>
  * 头部是列表自己的第0行（不可点），OnItemClickListener和OnItemLongClickListener收到的position
  * 不算这一行，直接就是数据（或调用方自己加的头部）的下标。
