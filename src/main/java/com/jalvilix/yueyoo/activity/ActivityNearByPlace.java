@@ -106,6 +106,9 @@ public class ActivityNearByPlace extends BaseActivity implements IXListViewListe
 		NetHelper.cancel(mRefreshTag);
 		mRefreshTag = null;
 		setRefreshCompleted(false);
+		if (mPBar != null) {
+			mPBar.dismiss();
+		}
 		NetHelper.cancel(mLoadMoreTag);
 		mLoadMoreTag = null;
 		setLoadMoreCompleted(false);
@@ -346,6 +349,9 @@ public class ActivityNearByPlace extends BaseActivity implements IXListViewListe
 		MApplication.unRegisterLocationListener(this);
 		if (location == null) {
 			setRefreshCompleted(false);
+			if (mPBar != null) {
+				mPBar.dismiss();
+			}
 			Toast.makeText(this, R.string.location_failed, Toast.LENGTH_SHORT).show();	
 		} else {
 			// A fresh location fix clears any keyword and always requests page 1.
