@@ -404,6 +404,7 @@ public class ActivityNearby extends BaseActivity implements XListView.IXListView
 					// editing.
 					if (response != null && response.equals(0)) {
 						mNearbyList.clear();
+						mNearbyAdapter.notifyDataSetChanged();
 						mListView.setPullLoadEnable(false);
 						setRefreshCompleted(false);
 						// 提示自己的梦想旅行地
@@ -462,7 +463,15 @@ public class ActivityNearby extends BaseActivity implements XListView.IXListView
 			}
 		} else {
 			ArrayList<MPlace> list = null;
-			list = (ArrayList<MPlace>) response;
+			if (tag == this.GetUserInfoTag) {
+				if (response != null) {
+					linkUserCenter((MUser) response);
+				}
+				return;
+			}
+			if (tag == mRefreshTagPlace || tag == mLoadMoreTagPlace) {
+				list = (ArrayList<MPlace>) response;
+			}
 			// mRefreshTagPlace is cleared below, so remember whether this is a refresh response
 			boolean isRefresh = tag == mRefreshTagPlace;
 			if (tag == mRefreshTagPlace) {
