@@ -703,12 +703,14 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		mMapView.onSaveInstanceState(outState);
+		outState.putString("image_path", mImagePath);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		mMapView.onRestoreInstanceState(savedInstanceState);
+		mImagePath = savedInstanceState.getString("image_path");
 	}
 
 	@Override
@@ -930,6 +932,10 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
 			mActionSheet.dismiss();
 			Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			mImagePath = getImagePathByDefault();
+			if (mImagePath == null) {
+				Toast.makeText(this, "存储卡不可用", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.parse(mImagePath));
 			startActivityForResult(takePhotoIntent, CODE_TAKE_PHOTO);
@@ -1218,9 +1224,14 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
 			holder.editTxt.setLayoutParams(para);
 
 			mPhotoImageLoader.loadImage(imageList.get(position), holder.image);
-			// A new watcher is added every time the row is bound, including when a recycled view
-			// is reused.
-			holder.editTxt.addTextChangedListener(new TextWatcher() {
+			// The previous watcher is removed before a new one is added every time the row is
+			// bound, including when a recycled view is reused.
+			if (holder.watcher != null) {
+				holder.editTxt.removeTextChangedListener(holder.watcher);
+			}
+			Object summary = mselectImage.get(imageList.get(position));
+			holder.editTxt.setText(summary != null ? summary.toString() : "");
+			holder.watcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -1239,7 +1250,8 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
 					// was bound.
 					mselectImage.put(imageList.get(position), s.toString());
 				}
-			});
+			};
+			holder.editTxt.addTextChangedListener(holder.watcher);
 
 			return convertView;
 		}
@@ -1247,6 +1259,7 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
 		private class ViewHolder {
 			ImageView image;
 			EditText editTxt;
+			TextWatcher watcher;
 		}
 
 		public Bitmap getBitmap(ContentResolver cr, String fileName) {
