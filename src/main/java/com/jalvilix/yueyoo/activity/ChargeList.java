@@ -45,8 +45,9 @@ public class ChargeList extends BaseActivity implements XListView.IXListViewList
 	private TextView mCoinCount;
 
 	/**
-	 * The page number for the next load-more. Refresh always asks for page 0, and each load-more
-	 * adds one before sending its request.
+	 * The page number of the last page loaded. Refresh always asks for page 0, which the server
+	 * answers with page 1, and each load-more asks for the next page and adds one once its rows
+	 * arrive.
 	 */
 	private int pageindex = 1;
 	// 请求监听标示
@@ -131,6 +132,8 @@ public class ChargeList extends BaseActivity implements XListView.IXListViewList
 					// day part is not used.
 					String[] strlist = choosetime.getText().toString()
 							.split("/");
+					year = Integer.parseInt(strlist[0]);
+					month = Integer.parseInt(strlist[1]) - 1;
 
 					// The search is stored as the refresh request, so its reply replaces the whole
 					// list instead of adding to it.
@@ -210,6 +213,7 @@ public class ChargeList extends BaseActivity implements XListView.IXListViewList
 
 		if (tag == m_Refresh) {
 			if (list != null) {
+				pageindex = 1;
 				mUserList.clear();
 				if (list.size() > 0) {
 					mUserList.addAll(list);
@@ -234,6 +238,7 @@ public class ChargeList extends BaseActivity implements XListView.IXListViewList
 
 		} else if (tag == m_LoadMore) {
 			if (list != null) {
+				pageindex++;
 				if (list.size() > 0) {
 					mUserList.addAll(list);
 				}
@@ -272,10 +277,9 @@ public class ChargeList extends BaseActivity implements XListView.IXListViewList
 	public void onLoadMore() {
 		// The last row's include count is sent along with the page number. This needs at least one
 		// row in the list, or get(size - 1) throws an exception.
-		pageindex++;
 		int size = mUserList.size();
 		m_LoadMore = NetHelper.requestChargeHistory(MApplication.getUser_2()
-				.getId(), pageindex, year, month + 1, mUserList.get(size - 1)
+				.getId(), pageindex + 1, year, month + 1, mUserList.get(size - 1)
 				.getIncludeCount(), this);
 	}
 
