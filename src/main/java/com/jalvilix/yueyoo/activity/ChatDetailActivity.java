@@ -124,6 +124,9 @@ public class ChatDetailActivity extends BaseActivity implements OnClickListener,
 		toName = intent.getStringExtra("name");
 		toPic = intent.getStringExtra("pic");
 		isYue = intent.getBooleanExtra("isyue", false);
+		if (savedInstanceState != null) {
+			mImagePath = savedInstanceState.getString("image_path");
+		}
 
 		findView();
 		setEvent();
@@ -175,6 +178,7 @@ public class ChatDetailActivity extends BaseActivity implements OnClickListener,
 				R.string.chat_history_hint_ready,
 				R.string.chat_history_hint_loading);
 		mListView.setRefreshTag(R.string.chat_history_last_time);
+		mListView.setPullRefreshEnable(false);
 		if (mMessageList != null) {
 			if (mMessageList.size() == 10) {
 				mListView.setRefreshTime(DateUtils.dateToString(mMessageList
@@ -215,6 +219,12 @@ public class ChatDetailActivity extends BaseActivity implements OnClickListener,
 		mChatScrollPager.setAdapter(mChatPagerAdapter);
 
 		MApplication.startPush(null);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("image_path", mImagePath);
 	}
 
 	@Override
@@ -276,6 +286,7 @@ public class ChatDetailActivity extends BaseActivity implements OnClickListener,
 		mMessageList = DBHelper.loadUserMessages(MApplication.getUser_2()
 				.getId(), toId, new Date(), 10);
 		mAdapter.notifyDataSetChanged();
+		mListView.setPullRefreshEnable(false);
 		if (mMessageList != null) {
 			if (mMessageList.size() == 10) {
 				mListView.setRefreshTime(DateUtils.dateToString(mMessageList
@@ -333,6 +344,10 @@ public class ChatDetailActivity extends BaseActivity implements OnClickListener,
 				if (mContent.startsWith("z," + PHOTO_PREFFIX)) {
 					// camera paths carry a "file://" scheme, gallery paths are plain
 					String localPath = mImagePath;
+					if (localPath == null) {
+						mContent = null;
+						break;
+					}
 					if (localPath.startsWith("file://")) {
 						localPath = localPath.substring("file://".length());
 					}
@@ -366,6 +381,9 @@ public class ChatDetailActivity extends BaseActivity implements OnClickListener,
 			Intent intentTakePhoto = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			mImagePath = getImagePathByDefault();
+			if (mImagePath == null) {
+				break;
+			}
 			intentTakePhoto.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.parse(mImagePath));
 			startActivityForResult(intentTakePhoto, CODE_TAKE_PHOTO);
@@ -457,20 +475,7 @@ public class ChatDetailActivity extends BaseActivity implements OnClickListener,
 			if (msg != null) {
 				long result = Long.valueOf(response.toString());
 				if (result == 0) {
-					Date date = new Date();
-					MMessage newMsg = new MMessage();
-					newMsg.setId(date.getTime());
-					newMsg.setFromID(msg.getFromID());
-					newMsg.setFromName(msg.getFromName());
-					newMsg.setFromPic(msg.getFromPic());
-					newMsg.setToID(msg.getToID());
-					newMsg.setToName(msg.getToName());
-					newMsg.setToPic(msg.getToPic());
-					newMsg.setContent(msg.getContent());
-					newMsg.setSendTime(date);
-					newMsg.setStatus(1);
-					newMsg.setParentID(0);
-					mMessageList.add(newMsg);
+					msg.setStatus(1);
 					mAdapter.notifyDataSetChanged();
 					scrollToBottom();
 				} else {
@@ -773,6 +778,11 @@ public class ChatDetailActivity extends BaseActivity implements OnClickListener,
 	private class PhotoSendBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			MMessage upMsg = intent.getParcelableExtra("msg");
+			if (mCurUpload >= 0 && (upMsg == null || mCurUpload >= mMessageList.size()
+					|| !mMessageList.get(mCurUpload).getId().equals(upMsg.getId()))) {
+				mCurUpload = -1;
+			}
 			if (mCurUpload < 0) {
 				MMessage curMsg = intent.getParcelableExtra("msg");
 				if (curMsg == null) {
