@@ -42,6 +42,8 @@ import com.jalvilix.yueyoo.widget.XListView;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Subclasses must supply comment() and the OnResponse handler, which is where all the replies from
@@ -207,6 +209,10 @@ public abstract class CommentList extends BaseActivity implements
 	 */
 	class ShowAdapter extends BaseAdapter {
 
+		// Fetched gift images by source, touched only on the main thread. A null value means the
+		// fetch is still running or has failed.
+		private final Map<String, Drawable> mGiftDrawables = new HashMap<String, Drawable>();
+
 		Html.ImageGetter imgGetter = new Html.ImageGetter() {
 			@Override
 			public Drawable getDrawable(String source) {
@@ -221,7 +227,12 @@ public abstract class CommentList extends BaseActivity implements
 							|| !"www.gift-host.example".equalsIgnoreCase(url.getHost())) {
 						return null;
 					}
-					drawable = Drawable.createFromStream(url.openStream(), ""); // 获取网路图片
+					if (mGiftDrawables.containsKey(source)) {
+						drawable = mGiftDrawables.get(source);
+					} else {
+						mGiftDrawables.put(source, null);
+						loadGiftDrawable(source, url);
+					}
 				} catch (Exception e) {
 					// On any failure, drawable is still null, so no image is shown.
 					return drawable;
@@ -233,6 +244,30 @@ public abstract class CommentList extends BaseActivity implements
 				return drawable;
 			}
 		};
+
+		private void loadGiftDrawable(final String source, final URL url) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					Drawable fetched = null;
+					try {
+						fetched = Drawable.createFromStream(url.openStream(), ""); // 获取网路图片
+					} catch (Exception e) {
+						fetched = null;
+					}
+					final Drawable result = fetched;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							mGiftDrawables.put(source, result);
+							if (result != null) {
+								notifyDataSetChanged();
+							}
+						}
+					});
+				}
+			}).start();
+		}
 
 		class ViewHolder {
 			public RecyclingImageView userimg;
