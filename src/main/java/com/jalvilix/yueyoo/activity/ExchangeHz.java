@@ -50,14 +50,21 @@ public class ExchangeHz extends BaseActivity implements NetHelper.OnResponseList
 
 			@Override
 			public void onClick(View v) {
-				// Only emptiness is checked here; non-numeric or out-of-int-range input makes
-				// parseInt throw.
+				// Emptiness is checked here; non-numeric or out-of-int-range input is
+				// rejected when parsed.
 				if("".equals(et_count.getText().toString().trim())){
 					Toast.makeText(ExchangeHz.this, "请填写要兑换的红钻数量", Toast.LENGTH_SHORT).show();
 				}else{
+					int count;
+					try {
+						count = Integer.parseInt(et_count.getText().toString().trim());
+					} catch (NumberFormatException e) {
+						Toast.makeText(ExchangeHz.this, "请填写要兑换的红钻数量", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					// userId, 用户ID blueCount 蓝钻数
 					NetHelper.requestBlueToRed(MApplication.getUser_2().getId(),
-							Integer.parseInt(et_count.getText().toString()), ExchangeHz.this);
+							count, ExchangeHz.this);
 				}
 			}
 		});
