@@ -137,18 +137,18 @@ public class GiftDetail extends BaseActivity implements XListView.IXListViewList
     }
 
     public void onRefresh() {
-        // Refresh always asks for page 1, but pageindex is left as it was, so a later load-more
-        // continues from the old index instead of page 2.
+        // Refresh always asks for page 1 and sets pageindex back to 1, so a later load-more
+        // continues from page 2.
+        this.pageindex = 1;
         mRefreshTag = NetHelper.requsetGetUserFlowerdetailList(MApplication
                 .getUser_2().getId(), 1, this.giftid, 0, this);
     }
 
     public void onLoadMore() {
-        // The page index is raised before the request is sent, and it is not lowered again when
-        // the request fails or is cancelled, so the next load-more asks for the page after it.
-        this.pageindex++;
+        // The page index is raised only once the page has arrived, so a load-more that fails or
+        // is cancelled asks for the same page again next time.
         mLoadMoreTag = NetHelper.requsetGetUserFlowerdetailList(MApplication
-                .getUser_2().getId(), pageindex, this.giftid, 0, this);
+                .getUser_2().getId(), pageindex + 1, this.giftid, 0, this);
     }
 
     @Override
@@ -165,6 +165,10 @@ public class GiftDetail extends BaseActivity implements XListView.IXListViewList
                 // here.
                 int result = Integer.valueOf(response.toString());
                 if (result == 1) {
+                    if (mDeletePosition >= 0 && mDeletePosition < mCommentList.size()) {
+                        mCommentList.remove(mDeletePosition);
+                        mShowAdapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(this, R.string.request_delete_success,
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -198,6 +202,7 @@ public class GiftDetail extends BaseActivity implements XListView.IXListViewList
                 mRefreshTag = null;
             } else if (tag == mLoadMoreTag) {
                 if (showList != null) {
+                    this.pageindex++;
                     if (showList.size() > 0) {
                         // Load-more appends to the existing rows rather than replacing them, so
                         // the order of pages follows the order of responses.
@@ -360,8 +365,8 @@ public class GiftDetail extends BaseActivity implements XListView.IXListViewList
                     mdeleteTag =
                             NetHelper.requsetDeleteGiftDetail(comment.getId(),
                                     GiftDetail.this);
-                    // The deleted position is remembered, but a successful delete only shows a
-                    // toast and does not remove the row from mCommentList.
+                    // The deleted position is remembered, so a successful delete removes the row
+                    // from mCommentList.
                     mDeletePosition = position;
                     mProgressDialog =
                             ProgressDialog.show(GiftDetail.this, null,
