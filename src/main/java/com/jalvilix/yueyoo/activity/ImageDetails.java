@@ -147,6 +147,9 @@ public class ImageDetails extends BaseActivity implements View.OnClickListener,
         // onResume can issue the request again.
         NetHelper.cancel(netTag);
         netTag = null;
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
         // Tells both loaders to end their tasks early while paused. onResume turns this off again.
         mThumbImageLoader.setExitTasksEarly(true);
         mPhotoImageLoader.setExitTasksEarly(true);
