@@ -234,8 +234,13 @@ public class InsertDreamPlace extends BaseActivity implements
 			if (data != null) {
 				String result = (String) data;
 				// The server reply is read as a number, and any value above zero counts as
-				// success. A non-numeric reply makes Integer.valueOf throw NumberFormatException.
-				int resultNum = Integer.valueOf(result);
+				// success. A non-numeric reply counts as failure.
+				int resultNum;
+				try {
+					resultNum = Integer.valueOf(result);
+				} catch (NumberFormatException e) {
+					resultNum = 0;
+				}
 				if (resultNum > 0) {
 					// The flag tells the place list elsewhere in the app to reload once this
 					// screen closes.
