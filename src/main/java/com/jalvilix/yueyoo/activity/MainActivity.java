@@ -144,8 +144,12 @@ public class MainActivity extends SlidingFragmentActivity implements
 			mMsg = intent.getParcelableExtra("msg");
 			if (mMsg != null) {				
 				// Switching to chat or notification starts ActivityContainer and returns false
-				// without changing mCurId, so the same id can be opened again.
+				// without changing mCurId; mCurId is set aside meanwhile so the chat opens even
+				// when the launch chat is showing.
+				int curId = mCurId;
+				mCurId = -1;
 				switchContent(CHAT_FRAGMENT);;
+				mCurId = curId;
 				mMsg = null;
 			}
 
