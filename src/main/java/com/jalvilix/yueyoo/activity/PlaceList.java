@@ -241,8 +241,8 @@ public abstract class PlaceList extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			MUser comment = mCommentList.get(position);
-			// Log.e throws on a null message, so a row whose picture URL is null fails here.
-			Log.e("comment.getUserPic()", comment.getUserPic());
+			// Log.e throws on a null message, so the picture URL is passed through String.valueOf.
+			Log.e("comment.getUserPic()", String.valueOf(comment.getUserPic()));
 			mPortraitImageLoader.loadImage(comment.getUserPic(),
 					holder.placeimg);
 
