@@ -573,6 +573,9 @@ public class ShowDetailActivity extends BaseActivity implements
             // mNetTag. initData and refreshMap only run here when no request is needed.
             if (!mIsCompleted) {
                 mNetTag = NetHelper.requestShowDetail(mShow.getId(), this);
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
                 mProgressDialog = CustomProgressDialog
                         .createDialog(this);
                 mProgressDialog
@@ -799,13 +802,16 @@ public class ShowDetailActivity extends BaseActivity implements
             }
             break;
             case R.id.detail_portrait: {
-                // Opening the author's page leaves edit mode first. This switches mMode without
-                // flipping mIsModify.
+                // Opening the author's page leaves edit mode first. This switches mMode and
+                // clears mIsModify with it.
                 if (mMode == MODE_EDIT) {
+                    mIsModify = false;
                     switchMode();
                 }
-                GetUserInfoTag = NetHelper.requestUserDetail(mShow.getUserID(),
-                        this);
+                if (mShow != null) {
+                    GetUserInfoTag = NetHelper.requestUserDetail(mShow.getUserID(),
+                            this);
+                }
 
             }
             break;
@@ -1426,6 +1432,10 @@ public class ShowDetailActivity extends BaseActivity implements
                                 .show();
                     }
                 });
+            } else {
+                holder.modifyImg.setVisibility(View.GONE);
+                holder.showSummary.setHint(null);
+                holder.showSummary.setOnClickListener(null);
             }
             String url = photo.getPhotoUrl();
             if (url.startsWith("http://")) {
