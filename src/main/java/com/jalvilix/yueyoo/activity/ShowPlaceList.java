@@ -13,8 +13,9 @@ public class ShowPlaceList extends PlaceList{
 	@Override
 	public void onRefresh() {
 		
-		// Always asks for page 1 with ten rows; pageindex is not reset here, so it keeps counting
-		// from its previous value on the next load-more.
+		// Always asks for page 1 with ten rows; pageindex is reset here, so the next load-more
+		// asks for page 2.
+		pageindex=1;
 		mRefreshTag=NetHelper.requestGetPlaceLsit(keyword,10,1,0,this);
 	}
 
