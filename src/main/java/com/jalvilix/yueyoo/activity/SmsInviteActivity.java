@@ -124,7 +124,10 @@ public class SmsInviteActivity extends BaseActivity {
 
 		        inputMethodManager.hideSoftInputFromWindow(et.getWindowToken(), 0);
 		        // mContactList is null until the contact query finishes, so searching before that
-		        // throws. The full list is kept in allmContactList and filtered into mContactList.
+		        // does nothing. The full list is kept in allmContactList and filtered into mContactList.
+		        if (mContactList == null) {
+		            return;
+		        }
 		        mContactList.clear();
 		        if(et.getText()!=null && !String.valueOf(et.getText()).equals(""))
 		        {
