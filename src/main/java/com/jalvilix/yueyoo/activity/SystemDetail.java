@@ -62,6 +62,10 @@ public class SystemDetail extends BaseActivity implements NetHelper.OnResponseLi
 							@Override
 							public void onClick(View v) {
 								int end=mp.getSummary().indexOf(">",start);
+								int quote=mp.getSummary().indexOf("\"",start);
+								if(quote>-1&&(end<0||quote<end)){
+									end=quote;
+								}
 								if(end<0){
 									end=mp.getSummary().length();
 								}
