@@ -160,8 +160,12 @@ public class UserAccountCoin extends BaseActivity
 		super.onPause();
 		// Both pending requests are cancelled and their handles cleared when the screen leaves the
 		// foreground; onResume then reloads only if nothing was loaded yet.
+		if (mRefresh != null)
+			mListView.stopRefresh();
 		NetHelper.cancel(mRefresh);
 		mRefresh = null;
+		if (mLoadMore != null)
+			mListView.stopLoadMore();
 		NetHelper.cancel(mLoadMore);
 		mLoadMore = null;
 	}
