@@ -300,6 +300,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         mListView.setRefreshTime(DateUtils.dateToString(new Date()));
         if (hasData) {
             mShowListAdapter.notifyDataSetChanged();
+            mTravelDateListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -307,6 +308,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         mListView.stopLoadMore();
         if (hasData) {
             mShowListAdapter.notifyDataSetChanged();
+            mTravelDateListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -447,12 +449,20 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
     public void onLoadMore() {
         if (mCur == 0) {
             int size = mTravelDateList.size();
+            if (size == 0) {
+                setLoadMoreCompleted(false);
+                return;
+            }
             // The next page is requested by the id of the last item already held, which acts as
             // the cursor.
             mLoadMoreTag = NetHelper.requestYueYouList(mUser.getId(), 0, 1, mTravelDateList.get(size - 1).getId(),
                     "", this);
         } else {
             int size = mShowList.size();
+            if (size == 0) {
+                setLoadMoreCompleted(false);
+                return;
+            }
             // The next page is requested by the id of the last item already held, which acts as
             // the cursor.
             mLoadMoreTag = NetHelper.requestLatestShowList(mUser.getId(), 1, mShowList.get(size - 1).getId(), "", this);
