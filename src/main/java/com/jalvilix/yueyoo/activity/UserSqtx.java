@@ -68,9 +68,14 @@ public class UserSqtx extends BaseActivity implements NetHelper.OnResponseListen
             case AUTH_RESULT_SUCCESS:// 授权成功
                 type = msg.arg1;
                 // The amount is read from the field again at this point, so an edit made during
-                // authorization is the value that gets sent. Text that is not an integer throws
-                // NumberFormatException.
-                NetHelper.requestSQTX(MApplication.getUser_2().getId(), Integer.parseInt(et_count.getText().toString()), UserSqtx.this);
+                // authorization is the value that gets sent. Text that is not an integer gets the
+                // same prompt as a blank field.
+                try {
+                    NetHelper.requestSQTX(MApplication.getUser_2().getId(), Integer.parseInt(et_count.getText().toString().trim()), UserSqtx.this);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(UserSqtx.this,
+                            "请填写提现金额", Toast.LENGTH_SHORT).show();
+                }
                 bRet = true;
                 break;
         }
@@ -90,6 +95,9 @@ public class UserSqtx extends BaseActivity implements NetHelper.OnResponseListen
         }
 
         public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+            if (action != Platform.ACTION_AUTHORIZE) {
+                return;
+            }
             Message msg = new Message();
             msg.what = AUTH_RESULT_SUCCESS;
             msg.arg1 = platform.getId();
@@ -128,8 +136,8 @@ public class UserSqtx extends BaseActivity implements NetHelper.OnResponseListen
         exchangehz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only blank input is rejected here. Input that is not numeric still reaches
-                // Integer.parseInt and throws.
+                // Only blank input is rejected here. Input that is not an integer gets the same
+                // prompt when it is parsed.
                 if ("".equals(et_count.getText().toString().trim())) {
                     Toast.makeText(UserSqtx.this,
                             "请填写提现金额", Toast.LENGTH_SHORT).show();
@@ -175,7 +183,12 @@ public class UserSqtx extends BaseActivity implements NetHelper.OnResponseListen
                             return;
                         }
                     }
-                    NetHelper.requestSQTX(MApplication.getUser_2().getId(), Integer.parseInt(et_count.getText().toString()), UserSqtx.this);
+                    try {
+                        NetHelper.requestSQTX(MApplication.getUser_2().getId(), Integer.parseInt(et_count.getText().toString().trim()), UserSqtx.this);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(UserSqtx.this,
+                                "请填写提现金额", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
