@@ -901,9 +901,11 @@ public class YueYooDetail extends BaseActivity implements View.OnClickListener,
 			holder.userimg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (mUser != null) {
-						linkUserCenter(mUser);
-					}
+					MUser user = new MUser();
+					user.setId(comment.getUserID());
+					user.setUserName(comment.getNickName());
+					user.setUserPic(comment.getUserPic());
+					linkUserCenter(user);
 				}
 			});
 			if (!MApplication.getUser_2().getId() .equals(comment.getUserID())) {
@@ -949,7 +951,9 @@ public class YueYooDetail extends BaseActivity implements View.OnClickListener,
 				} catch (Exception e) {
 					return drawable;
 				}
-				drawable.setBounds(0, 0, 40, 40);
+				if (drawable != null) {
+					drawable.setBounds(0, 0, 40, 40);
+				}
 				return drawable;
 			}
 		};
