@@ -291,7 +291,10 @@ protected void onPause() {
 				if (statu == 1) {
 					holder.status.setText("私信");
 					holder.status.setTextColor(0xffd70b0b);
+					holder.status.setVisibility(View.VISIBLE);
 				} else{
+					holder.status.setText("审核");
+					holder.status.setTextColor(0xff1e90ff);
 					holder.status.setVisibility(View.VISIBLE);
 				}
 			} else {
@@ -300,6 +303,8 @@ protected void onPause() {
 				if(statu == 1){
 					holder.txt_status.setText("已审核");
 					holder.txt_status.setVisibility(View.VISIBLE);
+				} else {
+					holder.txt_status.setVisibility(View.GONE);
 				}
 			}
 
