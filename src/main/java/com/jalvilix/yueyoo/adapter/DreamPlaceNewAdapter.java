@@ -196,7 +196,7 @@ public class DreamPlaceNewAdapter extends BaseAdapter implements
 		}
 		// Drops ".0" from the price, so 25.0 shows as "￥25".
 		holder.price.setText("￥"
-				+ place.getPrice().toString().replace(".0", ""));
+				+ place.getPrice().toString().replaceAll("\\.0$", ""));
 		holder.name.setText(place.getPlaceName());
 		if (flag == 3) {
 			holder.price.setText("");
