@@ -7,7 +7,7 @@ import java.util.Date;
  */
 public class MCoin {
 
-	private Long id = 0L;
+	private Long id;
 
 	private Long userId = 0L;// 用户ID
 
