@@ -7,7 +7,7 @@ import java.util.Date;
  */
 public class MDynamic {
 
-	private Long id = 0L;
+	private Long id;
 
 	private long userID = 0;// 用户ID
 
