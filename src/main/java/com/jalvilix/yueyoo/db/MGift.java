@@ -7,7 +7,7 @@ import java.util.Date;
  */
 public class MGift {
 
-	private Long id = 0L;
+	private Long id;
 
 	private Long fromID = 0L;// 赠送者ID
 
