@@ -257,6 +257,7 @@ public class AllCommentFragment extends BaseFragment implements
             }
             final MComment comment = mCommentList.get(position);
             notifyIntent = new Intent();
+            holder.btreplay.setVisibility(View.VISIBLE);
             if (comment.getType() == 11) {//约游
                 holder.typeName.setText("约游");
                 holder.btreplay.setOnClickListener(new View.OnClickListener() {
