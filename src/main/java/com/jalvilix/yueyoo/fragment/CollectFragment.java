@@ -135,6 +135,10 @@ public class CollectFragment extends BaseFragment implements XListView.IXListVie
 				if (mTravelDateList.size() != 0)
 					mTravelDateList.clear();
 				mTravelDateList.addAll(list);
+				if (list.size() < 20)
+					mListView.setPullLoadEnable(false);
+				else
+					mListView.setPullLoadEnable(true);
 				setRefreshCompleted(true);
 			} else {
 				setRefreshCompleted(false);
@@ -145,8 +149,7 @@ public class CollectFragment extends BaseFragment implements XListView.IXListVie
 			list = (ArrayList<MTravelDate>) response;
 			if (list != null) {
 				mTravelDateList.addAll(list);
-				// A page shorter than 20 means the server has no more, so load more is turned off;
-				// a refresh does not turn it back on.
+				// A page shorter than 20 means the server has no more, so load more is turned off.
 				if (list.size() < 20)
 					mListView.setPullLoadEnable(false);
 				setLoadMoreCompleted(true);
@@ -167,8 +170,8 @@ public class CollectFragment extends BaseFragment implements XListView.IXListVie
 	@Override
 	public void onLoadMore() {
 		// The next page comes from the number of rows held: 40 rows gives page 3. A partial last
-		// page, such as 45 rows, also gives 3, asking again for a page whose rows are already
-		// partly shown.
+		// page turns load more off, since 45 rows would also give 3 and ask again for rows already
+		// shown.
 		int page = mTravelDateList.size()/20 + 1 ;
 		int pageSize = 20;
 		mLoadMoreTag = NetHelper.requestGetCollect(MApplication.getUser_2().getId(), page, pageSize, this);
