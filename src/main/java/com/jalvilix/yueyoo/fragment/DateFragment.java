@@ -33,6 +33,7 @@ import java.util.ArrayList;
 public class DateFragment extends ToggleFragment implements View.OnClickListener,
 		NetHelper.OnResponseListener {
 	private int mCurPage = -1;
+	private int mPausedPage = -1;
 	View contentView;
 	private final int CODE_SEARCH = 1;
 	private TextView mtitle;
@@ -231,7 +232,7 @@ public class DateFragment extends ToggleFragment implements View.OnClickListener
 
 			break;
 		case R.id.adv1:
-			if (mADList != null) {
+			if (mADList != null && !mADList.isEmpty()) {
 				// A ref id of 0 means the ad has no detail to open, so a tap on it does nothing.
 				if (mADList.get(0).getRefId() != 0) {
 					adLink(0);
@@ -239,7 +240,7 @@ public class DateFragment extends ToggleFragment implements View.OnClickListener
 			}
 			break;
 		case R.id.adv2:
-			if (mADList != null) {
+			if (mADList != null && !mADList.isEmpty()) {
 				// This reads element 0, the same ad that adv1 uses. When its ref id is 0, or no
 				// ads have arrived yet, the tap opens yueshijiebei with type 3 instead.
 				if (mADList.get(0).getRefId() != 0) {
@@ -259,9 +260,8 @@ public class DateFragment extends ToggleFragment implements View.OnClickListener
 			}
 			break;
 		case R.id.adv3:
-			if (mADList != null) {
-				// Element 1 is read only when mADList is non-null, so the list must hold at least
-				// two kept ads before this branch runs.
+			if (mADList != null && mADList.size() > 1) {
+				// Element 1 is read only when mADList holds at least two kept ads.
 				if (mADList.get(1).getRefId() != 0) {
 					adLink(1);
 				} else {
@@ -357,17 +357,20 @@ public class DateFragment extends ToggleFragment implements View.OnClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Resetting to -1 makes the switchPage(mCurPage) call in onResume pass the equality guard,
+		// Resetting to -1 makes the switchPage call in onResume pass the equality guard,
 		// so the current child fragment is committed again after every resume. The page number is
-		// lost here, so resume passes -1, which matches no branch and attaches nothing.
+		// kept in mPausedPage so resume can restore it.
+		mPausedPage = mCurPage;
 		mCurPage = -1;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// mCurPage is -1 here because onPause cleared it, which makes this call a no-op.
-		switchPage(mCurPage);
+		// mCurPage is -1 here when onPause cleared it and no page was switched to since, so the
+		// saved page is switched to again. A page set meanwhile (the first one, a search result)
+		// stays as it is.
+		switchPage(mCurPage == -1 ? mPausedPage : mCurPage);
 	}
 
 	public void switchPage(int page) {
