@@ -237,7 +237,7 @@ public class DreamPlaceDateFragment extends BaseFragment implements NetHelper.On
 				// Nulling the tag reopens the add button in TjGridViewAdapter, which only sends
 				// while tjreturn is null.
 				tjreturn=null;
-				int flag=Integer.valueOf(response.toString()).intValue();
+				int flag=response==null?0:Integer.valueOf(response.toString()).intValue();
 				if(flag>0){
 					// The same MUser object from the recommended list is inserted at the top, then
 					// given the new id and marked not yet visited (birthCity 0).
@@ -415,14 +415,15 @@ public class DreamPlaceDateFragment extends BaseFragment implements NetHelper.On
 					// In normal mode, a click marks a not-yet-visited place as visited. In delete
 					// mode, it removes the place. In both cases only one request of each kind is
 					// outstanding at a time.
-					if(mIsDeltet==false&&userList.get(position).getBirthCity().intValue()!=1&&myreturn==null){
-						myreturn = NetHelper.requestUpdateIsgo(userList.get(position).getId(),DreamPlaceDateFragment.this);
-					}else if(mIsDeltet&&DeleteTag==null){
-						DeleteTag = NetHelper.requestDeleteMyDreamPlace(userList.get(position).getId(),DreamPlaceDateFragment.this);
-					}
 					// The reply handlers use this index, so it must point at the clicked cell when
 					// the response arrives.
-					selectPosition = position;
+					if(mIsDeltet==false&&userList.get(position).getBirthCity().intValue()!=1&&myreturn==null){
+						selectPosition = position;
+						myreturn = NetHelper.requestUpdateIsgo(userList.get(position).getId(),DreamPlaceDateFragment.this);
+					}else if(mIsDeltet&&DeleteTag==null){
+						selectPosition = position;
+						DeleteTag = NetHelper.requestDeleteMyDreamPlace(userList.get(position).getId(),DreamPlaceDateFragment.this);
+					}
 				}	
 			});
 			return convertView;
