@@ -125,6 +125,7 @@ NetHelper.OnResponseListener,XListView.IXListViewListener,BDLocationListener
 	                if (list.size() > 0) {
 	                    mPlaceList.clear();
 	                    mPlaceList.addAll(list);
+	                    mListView.setPullLoadEnable(true);
 	                    mAdapter.notifyDataSetChanged();
 	                } else {
 	                    mListView.setPullLoadEnable(false);
@@ -148,6 +149,12 @@ NetHelper.OnResponseListener,XListView.IXListViewListener,BDLocationListener
 	               }
 	                mListView.stopLoadMore();
 	            }
+	        } else if (mRefreshTag == tag) {
+	            mListView.stopRefresh();
+	            mRefreshTag = null;
+	        } else if (mLoadMore == tag) {
+	            mListView.stopLoadMore();
+	            mLoadMore = null;
 	        }
 
 	        // The dialog is dismissed even when the response is null, so a failed request does not
