@@ -168,7 +168,9 @@ NetHelper.OnResponseListener,XListView.IXListViewListener,BDLocationListener
 	                // delete answers changes which row is removed.
 	                mPlaceList.remove(mSelectIndex);
 	                mAdapter.notifyDataSetChanged();
-	                Toast.makeText(getActivity(), "删除成功!", Toast.LENGTH_SHORT).show();
+	                if (getActivity() != null) {
+	                    Toast.makeText(getActivity(), "删除成功!", Toast.LENGTH_SHORT).show();
+	                }
 	               
 	            }
 	        }
