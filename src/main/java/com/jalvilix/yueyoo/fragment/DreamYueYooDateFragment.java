@@ -161,6 +161,7 @@ public class DreamYueYooDateFragment extends BaseFragment implements NetHelper.O
 									(int) (gvheight));
 			           
 					mGridView.setLayoutParams(params);
+					mAdapter.notifyDataSetChanged();
 
 				}
 				if(tag == tjRefresh){
@@ -169,6 +170,7 @@ public class DreamYueYooDateFragment extends BaseFragment implements NetHelper.O
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(SystemUtils.getScreenWidth(getActivity()),
 									(int) (gvheight));
 					tjGridView.setLayoutParams(params);
+					tjmAdapter.notifyDataSetChanged();
 
 				}
 			}
