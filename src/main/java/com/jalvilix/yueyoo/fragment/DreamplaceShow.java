@@ -51,8 +51,8 @@ public class DreamplaceShow extends ShowListFragment {
 		}
 
 		if (tag == mRefreshTag) {
-			if (mShowList != null) {
-				// The list is cleared even when the refresh failed, leaving it empty.
+			if (mShowList != null && list != null) {
+				// The list is cleared only when the refresh returned data.
 				mShowList.clear();
 			}
 			if (list != null) {
