@@ -167,10 +167,10 @@ public class DreamplacestrategyFragment extends BaseFragment implements
 		// Tags are compared by identity, so a reply arriving after onPause has nulled the tag
 		// matches neither branch and is dropped.
 		if (tag == mRefreshTag) {
-			// On a refresh the old rows are replaced by the first page. A failed refresh still
-			// clears them, but the adapter is not notified then.
+			// On a refresh the old rows are replaced by the first page. A failed refresh keeps
+			// them.
 			if (mDreamPlaceCommentList == null
-					|| mDreamPlaceCommentList.size() == 0) {
+					|| mDreamPlaceCommentList.size() == 0 || commmentList == null) {
 			} else {
 				mDreamPlaceCommentList.clear();
 			}
@@ -290,8 +290,12 @@ public class DreamplacestrategyFragment extends BaseFragment implements
 					holder.userImge);
 			holder.userNameTxt.setText(user.getNickName());
 
-			// Stars are only ever set to filled, never reset, so a recycled row can keep filled
-			// stars from an earlier user with a higher getBlue().
+			// Stars are first reset to empty, then filled up to getBlue().
+			holder.start1.setImageResource(R.drawable.start0);
+			holder.start2.setImageResource(R.drawable.start0);
+			holder.start3.setImageResource(R.drawable.start0);
+			holder.start4.setImageResource(R.drawable.start0);
+			holder.start5.setImageResource(R.drawable.start0);
 			if (user.getBlue() >= 1) {
 				holder.start1.setImageResource(R.drawable.start1);
 			}
