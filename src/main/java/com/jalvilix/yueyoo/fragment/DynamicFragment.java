@@ -34,6 +34,8 @@ import com.jalvilix.yueyoo.widget.XListView;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class DynamicFragment extends BaseFragment implements XListView.IXListViewListener, AbsListView.OnScrollListener, NetHelper.OnResponseListener {
 
@@ -45,6 +47,7 @@ public class DynamicFragment extends BaseFragment implements XListView.IXListVie
     protected WebImageLoader mThumbImageLoader;
     private static final String PORTRAIT_IMAGE_CACHE_DIR = "portrait";
     private static final String THUMB_IMAGE_CACHE_DIR = "thumb";
+    private static final Pattern IMG_SRC_PATTERN = Pattern.compile("src\\s*=\\s*[\"']?([^\"'\\s>]+)");
     private TitleBar mTitleBar;
     protected int mType, pageindex = 1;
     protected long mID;
@@ -145,10 +148,9 @@ public class DynamicFragment extends BaseFragment implements XListView.IXListVie
     @Override
     public void onLoadMore() {
 
-        // pageindex is incremented before the reply comes back, so a failed or cancelled load-more
-        // still skips that page next time.
-        pageindex++;
-        mLoadMoreTag = NetHelper.requestRecommendEmotionList(mID, pageindex, this);
+        // pageindex advances only once the page's reply arrives, so a failed or cancelled load-more
+        // requests the same page again next time.
+        mLoadMoreTag = NetHelper.requestRecommendEmotionList(mID, pageindex + 1, this);
     }
 
     @Override
@@ -181,6 +183,7 @@ public class DynamicFragment extends BaseFragment implements XListView.IXListVie
             mRefreshTag = null;
         } else if (tag == mLoadMoreTag) {
             if ((showList != null)) {
+                pageindex++;
                 if (showList.size() > 0) {
                     mCommentList.addAll(showList);
                 }
@@ -281,10 +284,10 @@ public class DynamicFragment extends BaseFragment implements XListView.IXListVie
                     // goes through the thumbnail loader.
                     holder.content.setText(Html.fromHtml(json));
                     holder.image.setVisibility(View.VISIBLE);
-                    // Strips the 10-character prefix `<img src="` and the 3-character suffix
-                    // `"/>`. For `<img src="a.jpg"/>` this leaves `a.jpg`, so the tag must follow
-                    // exactly this layout.
-                    imgStr = imgStr.substring(10, imgStr.length() - 3);
+                    // Takes the src attribute value, quoted or not, so spacing, quote style and
+                    // later attributes in the tag do not end up in the URL.
+                    Matcher srcMatcher = IMG_SRC_PATTERN.matcher(imgStr);
+                    imgStr = srcMatcher.find() ? srcMatcher.group(1) : imgStr.substring(10, imgStr.length() - 3);
                     mThumbImageLoader.loadImage(imgStr, holder.image);
                 }
             }
