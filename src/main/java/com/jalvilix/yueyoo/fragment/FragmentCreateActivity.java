@@ -51,6 +51,13 @@ public class FragmentCreateActivity extends ToggleFragment implements
         refreshLocation();
     }
 
+    @Override
+    public void onPause() {
+        MApplication.stopLocation();
+        MApplication.unRegisterLocationListener(this);
+        super.onPause();
+    }
+
     private void refreshLocation() {
         // Stopping first resets any earlier request before this fragment registers, so the
         // following start and request begin a new fix.
