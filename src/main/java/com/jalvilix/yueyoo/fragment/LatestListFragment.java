@@ -118,7 +118,8 @@ public class LatestListFragment extends ShowListFragment implements
 			mLoadMoreTag = null;
 			mIsSearch = false;
 		}
-		mListView.setPullLoadEnable(false);
+		if (mShowList == null || mShowList.isEmpty())
+			mListView.setPullLoadEnable(false);
 	}
 
 	@Override
