@@ -52,15 +52,15 @@ public class MyAttionFragment extends AttionDataFragment {
 		
 		// A size that is not a multiple of the 30-item page size means the last page came back
 		// short, so there is nothing more to load.
-		if (userList.size() % 30 > 0) {
+		if (userList.size() == 0 || userList.size() % 30 > 0) {
 
 			setLoadMoreCompleted(false);
 
 		} else {
 
 			int num = userList.size();
-			// The next page is anchored on the id of the last user loaded. The else branch runs
-			// when the size is 0, and userList.get(-1) then throws.
+			// The next page is anchored on the id of the last user loaded. An empty list never
+			// reaches this branch, so there is always a last user.
 			mLoadMore = NetHelper.requsetGetUserListByUserID(MApplication.getUser_2().getId(), 3, 1,30, userList.get(num - 1).getId(), "", this);
 
 			
