@@ -51,8 +51,8 @@ public class MyFansFragment extends AttionDataFragment {
 	public void onLoadMore(PullToRefreshBase<GridView> refreshView) {
 		
 		// A partial last page of 30 means the end was reached, so no request is sent. An empty
-		// list falls into the else branch and get(-1) throws.
-		if (userList.size() % 30 > 0) {
+		// list has no last user id to page from, so it sends no request either.
+		if (userList.size() == 0 || userList.size() % 30 > 0) {
 
 			setLoadMoreCompleted(false);
 
