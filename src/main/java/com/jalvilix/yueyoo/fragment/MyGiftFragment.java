@@ -38,9 +38,9 @@ public class MyGiftFragment extends GiftDateFragment{
 	// 上拉加载更多
 	@Override
 	public void onLoadMore() {
-		// Pages hold 10 gifts, so a remainder means the last page was short. An empty list reaches
-		// get(-1) and throws.
-		if (userList.size() % 10 > 0) {
+		// Pages hold 10 gifts, so a remainder means the last page was short. An empty list has
+		// no last gift to page from.
+		if (userList.isEmpty() || userList.size() % 10 > 0) {
 
 			setLoadMoreCompleted(false);
 
