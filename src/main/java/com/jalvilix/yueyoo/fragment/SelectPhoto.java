@@ -300,17 +300,21 @@ public class SelectPhoto extends BaseFragment implements AbsListView.OnScrollLis
 
 	/**
 	 * Reads the DATA column of the first row for the uri, which is the file path. The cursor is
-	 * never closed.
+	 * closed before returning.
 	 */
 	private String getImagePathByUri(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		CursorLoader loader = new CursorLoader(getActivity(), uri, proj, null,
 				null, null);
 		Cursor cursor = loader.loadInBackground();
-		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		try {
+			int column_index = cursor
+					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			cursor.moveToFirst();
+			return cursor.getString(column_index);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	@Override
