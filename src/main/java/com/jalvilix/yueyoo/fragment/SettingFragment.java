@@ -112,6 +112,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 			// The tag is kept so onPause can cancel the request, which stops OnResponse from
 			// arriving after the screen has gone.
+			NetHelper.cancel(mCheckTag);
 			mCheckTag = NetHelper.requsetVersionCheck(version, SettingFragment.this);
 			break;
 		case R.id.about_agreement:
