@@ -197,7 +197,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener, 
         } else if (v == mADImage1) {
             // Until the ad list has arrived, or when the first ad has a ref id of 0, the fixed
             // screen opens with type 3 instead of the ad's target.
-            if (mADList != null && mADList.get(0).getRefId() != 0) {
+            if (mADList != null && !mADList.isEmpty() && mADList.get(0).getRefId() != 0) {
                 adLink(0);
             } else {
                 Intent intent = new Intent();
@@ -206,7 +206,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(intent);
             }
         } else if (v == mADImage2) {
-            if (mADList != null && mADList.get(0).getRefId() != 0) {
+            if (mADList != null && !mADList.isEmpty() && mADList.get(0).getRefId() != 0) {
                 adLink(0);
             } else {
                 Intent intent = new Intent();
@@ -216,7 +216,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener, 
             }
         } else if(v == mADImage3){
             // The third image uses the second ad in the list and falls back to type 4.
-            if (mADList != null && mADList.get(1).getRefId() != 0) {
+            if (mADList != null && mADList.size() > 1 && mADList.get(1).getRefId() != 0) {
                 adLink(1);
             } else {
                 Intent intent = new Intent();
