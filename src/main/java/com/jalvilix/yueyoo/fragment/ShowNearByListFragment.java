@@ -214,12 +214,13 @@ public class ShowNearByListFragment extends ToggleFragment implements
 
 	@Override
 	public void OnResponse(Object tag, Object response) {
-		// Replies to the user-detail request open a profile; all other replies are nearby-list
-		// results.
+		// Replies to the user-detail request open a profile; only refresh and load-more replies
+		// are nearby-list results.
 		if (tag != GetUserInfoTag) {
 			ArrayList<MUser> list = null;
 			// a response of 0 means the user has no dream destination yet
-			if (response != null && !response.equals(0)) {
+			if ((tag == mRefreshTag || tag == mLoadMoreTag) && response != null
+					&& !response.equals(0)) {
 				list = (ArrayList<MUser>) response;
 			}
 			if (tag == mRefreshTag) {
@@ -228,6 +229,7 @@ public class ShowNearByListFragment extends ToggleFragment implements
 				// in this case.
 				if (response != null && response.equals(0)) {
 					mNearbyList.clear();
+					mNearbyAdapter.notifyDataSetChanged();
 					mListView.setPullLoadEnable(false);
 					setRefreshCompleted(false);
 					new AlertDialog.Builder(getActivity())
