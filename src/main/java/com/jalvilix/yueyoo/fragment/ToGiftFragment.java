@@ -42,7 +42,7 @@ public class ToGiftFragment extends GiftDateFragment{
 	public void onLoadMore() {
 		// A size that is not a multiple of 10 means the last page was short, so no more data is
 		// requested. For example, 23 items stops here, while 20 fetches the next page.
-		if(userList.size() % 10>0){
+		if(userList.size() % 10>0 || userList.size() == 0){
 			setLoadMoreCompleted(false);
 		}else{
 			int count = userList.size();
@@ -74,7 +74,7 @@ public class ToGiftFragment extends GiftDateFragment{
 			}
 			if (tag == mLoadMore) {
 				userList.addAll(list);
-				setRefreshCompleted(true);
+				setLoadMoreCompleted(true);
 			}
 		}
 	}
