@@ -225,7 +225,9 @@ public class TravelDateGridFragment extends BaseFragment implements
 
                 setRefreshCompleted(true);
             } else {
+                mGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 setRefreshCompleted(false);
+                mAdapter.notifyDataSetChanged();
             }
 
             mRefreshTag = null;
