@@ -91,8 +91,12 @@ public class YueHotNewFragment extends BaseFragment implements
     public void onLoadMore() {
         int listCount = mTravelDateList.size();
         // The next page number is count / 18 + 1, together with the last item's id. This needs a
-        // non-empty list. Load-more is enabled from creation, so a call with an empty list would
-        // throw.
+        // non-empty list. Load-more is enabled from creation, so a call with an empty list just
+        // stops the load-more state without a request.
+        if (listCount == 0) {
+            setLoadMoreCompleted(false);
+            return;
+        }
         mLoadMoreTag = NetHelper.requestYueYouListNew(0, 2, listCount / 18 + 1,
                 mTravelDateList.get(listCount - 1).getId(), mKeyword, this);
     }
