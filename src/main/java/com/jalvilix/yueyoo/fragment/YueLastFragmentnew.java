@@ -120,8 +120,12 @@ public class YueLastFragmentnew extends BaseFragment implements
 	@Override
 	public void onLoadMore() {
 		// Page numbers assume 18 rows per page: with 36 rows loaded, page 3 is requested after the
-		// id of the last row. An empty list would make get(-1) throw.
+		// id of the last row. An empty list has no last row, so nothing is requested.
 		int count = mTravelDateList.size();
+		if (count == 0) {
+			setLoadMoreCompleted(false);
+			return;
+		}
 		mLoadMoreTag = NetHelper.requestYueYouListXiangjin(
 				MApplication.getUser_2().getId(),
 				(count / 18) + 1, mTravelDateList.get(count - 1).getId(),mKeyword,mCrrentCity,
@@ -177,9 +181,7 @@ public class YueLastFragmentnew extends BaseFragment implements
 			}
 			if (list != null) {
 				mTravelDateList.addAll(list);	
-				if (list.size() < 18) {
-						mListView.setPullLoadEnable(false);
-					} 
+				mListView.setPullLoadEnable(list.size() >= 18);
 				setRefreshCompleted(true);
 			} else {
 				setRefreshCompleted(false);
@@ -199,8 +201,6 @@ public class YueLastFragmentnew extends BaseFragment implements
 			}
 			mLoadMoreTag = null;
 		}
-		// Runs for every reply, so pull-to-load stays off after any response.
-		mListView.setPullLoadEnable(false);
 		mIsSearch = false;
 		
 	}
@@ -238,6 +238,9 @@ public class YueLastFragmentnew extends BaseFragment implements
 		MApplication.unRegisterLocationListener(this);
 		// A null location ends the refresh spinner without changing the list.
 		if (location == null) {
+			if (mPBar != null) {
+				mPBar.dismiss();
+			}
 			setRefreshCompleted(false);
 			Toast.makeText(getActivity(), R.string.location_failed, Toast.LENGTH_SHORT).show();
 		} else {
