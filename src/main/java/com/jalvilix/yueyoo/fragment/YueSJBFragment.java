@@ -241,7 +241,7 @@ AdapterView.OnItemClickListener, AbsListView.OnScrollListener, PullToRefreshBase
 			list = (ArrayList<MTravelDate>) obj;
 		}
 		if (tag == mRefreshTag) {
-			if (mTravelDateList != null) {
+			if (mTravelDateList != null && list != null) {
 				mTravelDateList.clear();
 			}
 			if (list != null) {
