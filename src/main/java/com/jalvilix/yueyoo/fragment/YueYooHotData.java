@@ -211,11 +211,9 @@ public class YueYooHotData extends BaseFragment implements
 		}
 		// Tags are compared by reference, so only the request made last for each kind is accepted.
 		if (aTag == mRefreshTag) {
-			if (mTravelDateList != null) {
+			if (travelDateList != null) {
 				// A refresh replaces the whole list. An empty result leaves the grid empty.
 				mTravelDateList.clear();
-			}
-			if (travelDateList != null) {
 				if (travelDateList.size() > 0) {
 					mTravelDateList.addAll(travelDateList);
 				}
