@@ -64,6 +64,7 @@ public class SynchronizeService extends IntentService {
 			// first run.
 			notifyTime = new Date();
 		}
+		Date requestTime = new Date();
 		Object message = requestMessages(1, notifyTime);
 		if (message != null) {
 			ArrayList<MNotification> msgList = new ArrayList<MNotification>();
@@ -124,7 +125,7 @@ public class SynchronizeService extends IntentService {
 					getApplicationContext().sendOrderedBroadcast(intentSend, null);
 				}
 				// The cursor advances after every successful parse, even when nothing new arrived.
-				MApplication.setShardConfig("notifyTime", DateUtils.dateToString(new Date()));
+				MApplication.setShardConfig("notifyTime", DateUtils.dateToString(requestTime));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -139,6 +140,7 @@ public class SynchronizeService extends IntentService {
 		} else {
 			msgTime = new Date();
 		}
+		Date requestTime = new Date();
 		Object message = requestMessages(0, msgTime);
 		if (message != null) {
 			ArrayList<MMessage> msgList = new ArrayList<MMessage>();
@@ -185,7 +187,7 @@ public class SynchronizeService extends IntentService {
 					intentSend.putExtra("msg", addMsgList.get(0));
 					getApplicationContext().sendOrderedBroadcast(intentSend, null);
 				}
-				MApplication.setShardConfig("msgTime", DateUtils.dateToString(new Date()));
+				MApplication.setShardConfig("msgTime", DateUtils.dateToString(requestTime));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
