@@ -24,7 +24,7 @@ import android.widget.TextView;
  *   3.下拉刷新默认打开、加载更多默认关闭，用setPullRefreshEnable/setPullLoadEnable开关
  * </pre>
  * 头部是列表自己的第0行（不可点），OnItemClickListener和OnItemLongClickListener收到的position
- * 不算这一行，直接就是数据（或调用方自己加的头部）的下标。
+ * 不算这一行，也不算调用方自己加的头部，直接就是数据的下标。
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
