@@ -22,9 +22,7 @@ public class ShowPlaceList extends PlaceList{
 	@Override
 	public void onLoadMore() {
 		
-		pageindex++;
-		
-		mLoadMoreTag=NetHelper.requestGetPlaceLsit(keyword,10,pageindex,0,this);                                  
+		mLoadMoreTag=NetHelper.requestGetPlaceLsit(keyword,10,pageindex+1,0,this);                                  
 	}
 
 	@SuppressWarnings("unchecked")
@@ -58,6 +56,7 @@ public class ShowPlaceList extends PlaceList{
 				mRefreshTag=null;
 	}else if(object==mLoadMoreTag){
 		if(object2!=null){
+			pageindex++;
 			ArrayList<MUser> resultlist=(ArrayList<MUser>) object2;
 			if(resultlist.size()>0){
 				mCommentList.addAll(resultlist);

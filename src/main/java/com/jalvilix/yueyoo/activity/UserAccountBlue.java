@@ -184,8 +184,7 @@ NetHelper.OnResponseListener,View.OnClickListener {
 	}
 	@Override
 	public void onLoadMore() {
-		pageindex++;
-		m_LoadMore = NetHelper.requestGetBlueDiamondListByUserID(MApplication.getUser_2().getId(), pageindex, this);		
+		m_LoadMore = NetHelper.requestGetBlueDiamondListByUserID(MApplication.getUser_2().getId(), pageindex + 1, this);		
 	}
 	
 	@Override
@@ -219,6 +218,7 @@ NetHelper.OnResponseListener,View.OnClickListener {
 			} else if (tag == m_LoadMore) {
 				if (list != null) {	
 					// 加载更多成功
+					pageindex++;
 					if (list.size() > 0) {
 						mUserList.addAll(list);
 					}

@@ -33,7 +33,8 @@ public class VmoneyList extends BaseActivity implements XListView.IXListViewList
     private TextView mCoinCount;
     private TextView mRecharge, mCoin, mYueYooCoin, mCoupon, mBlue;
     /**
-     * One-based page number. Refresh resets it to 1 and every load-more adds one.
+     * One-based page number. Refresh resets it to 1 and every load-more adds one once its page
+     * arrives.
      */
     private int pageindex = 1;
 
@@ -168,6 +169,7 @@ public class VmoneyList extends BaseActivity implements XListView.IXListViewList
 
         } else if (tag == m_LoadMore) {
             if (list != null) {
+                pageindex++;
                 if (list.size() > 0) {
                     mUserList.addAll(list);
                 }
@@ -178,8 +180,6 @@ public class VmoneyList extends BaseActivity implements XListView.IXListViewList
                 }
                 setLoadMoreCompleted(true);
             } else {
-                // pageindex has already been increased, so a failed load-more skips that page on
-                // the next attempt.
                 setLoadMoreCompleted(false);
             }
             m_LoadMore = null;
@@ -285,8 +285,7 @@ public class VmoneyList extends BaseActivity implements XListView.IXListViewList
 
     @Override
     public void onLoadMore() {
-        pageindex++;
-        m_LoadMore = NetHelper.requestSendGiftList(MApplication.getUser_2().getId(), pageindex, this);
+        m_LoadMore = NetHelper.requestSendGiftList(MApplication.getUser_2().getId(), pageindex + 1, this);
     }
 
     protected void setRefreshCompleted(boolean success) {
