@@ -86,7 +86,7 @@ public class MyGiftFragment extends GiftDateFragment{
 		if (tag == mLoadMore) {
 			
 			userList.addAll(users);
-			setRefreshCompleted(true);
+			setLoadMoreCompleted(true);
 			
 		}
 		
