@@ -755,7 +755,7 @@ public class ActivityNearby extends BaseActivity implements XListView.IXListView
 
 			mPortraitImageLoader.loadImage(place.getPic(), holder.placeimg);
 
-			holder.price.setText("￥" + place.getPrice().toString().replace(".0", ""));
+			holder.price.setText("￥" + place.getPrice().toString().replaceAll("\\.0$", ""));
 
 			holder.name.setText(place.getPlaceName());
 
