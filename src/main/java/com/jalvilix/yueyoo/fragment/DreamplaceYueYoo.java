@@ -83,8 +83,8 @@ public class DreamplaceYueYoo extends YueYooListFragment {
 
 			if (tag == mRefreshTag) {
 				if (list != null) {
-					// Unlike DreamplaceShow, the list is cleared only when the refresh succeeded,
-					// so a failure keeps the old items.
+					// The list is cleared only when the refresh succeeded, so a failure keeps the
+					// old items.
 					mTravelDateList.clear();
 					if (list.size()>0) {
 						mTravelDateList.addAll(list);
