@@ -394,7 +394,7 @@ public class ActivityNearby extends BaseActivity implements XListView.IXListView
 				if (response != null) {
 					// A response equal to 0 is not a list. It marks a refresh where the user has
 					// no dream travel place yet.
-					if (!response.equals(0)) {
+					if (!response.equals(0) && (tag == mRefreshTag || tag == mLoadMoreTag)) {
 						list = (ArrayList<MUser>) response;
 					}
 				}

@@ -78,9 +78,8 @@ public class MyAttionFragment extends AttionDataFragment {
 	public void OnResponse(Object tag, Object response) {
 		
 
-		// Any tag other than the user-detail request is treated as a list result and cast to a
-		// user list.
-		if(tag!=super.mGetUserInfoTag){
+		// Refresh and load-more replies are list results and are cast to a user list.
+		if(tag == mRefresh || tag == mLoadMore){
 			ArrayList<MUser> users = (ArrayList<MUser>) response;
 			// An empty or null result ends whichever of refresh or load-more is pending, then
 			// shows the toast.

@@ -77,8 +77,8 @@ public class MyFansFragment extends AttionDataFragment {
 	@Override
 	public void OnResponse(Object tag, Object response) {
 		
-		// Any response that is not for the user-detail request is handled as a page of users.
-		if(tag!=super.mGetUserInfoTag){
+		// Refresh and load-more responses are handled as a page of users.
+		if(tag == mRefresh || tag == mLoadMore){
 			ArrayList<MUser> users = (ArrayList<MUser>) response;
 			if (users == null || users.size() == 0) {
 				if (tag == mRefresh) {

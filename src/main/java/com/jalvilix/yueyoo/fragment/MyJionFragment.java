@@ -41,9 +41,9 @@ public class MyJionFragment extends YueYooListFragment {
 		}
 		
 		ArrayList<MTravelDate> users = null;
-		// Delete and user-detail responses are not lists, so they are kept out of the cast. A null
-		// list then means the request failed.
-		if(response != null && tag!=DeleteTag && tag!=super.mGetUserInfoTag){
+		// Only refresh and load-more responses are lists, so only they are cast. A null list then
+		// means the request failed.
+		if(response != null && (tag == mRefreshTag || tag == mLoadMoreTag)){
 			
 			users = (ArrayList<MTravelDate>) response;
 		}

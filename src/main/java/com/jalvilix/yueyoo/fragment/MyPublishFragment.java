@@ -42,8 +42,8 @@ public class MyPublishFragment extends YueYooListFragment
 			mPBar.dismiss();
 
 		ArrayList<MTravelDate> list = null;
-		// Delete and user-info responses are not lists, so they are kept out of the list cast.
-		if (response != null && tag != DeleteTag&&tag != mGetUserInfoTag)
+		// Only refresh and load-more responses are lists, so only they go through the list cast.
+		if (response != null && (tag == mRefreshTag || tag == mLoadMoreTag))
 			list = (ArrayList<MTravelDate>) response;
 
 		if (tag == mRefreshTag)
