@@ -172,8 +172,10 @@ NetHelper.OnResponseListener,View.OnClickListener {
 		super.onPause();
 		NetHelper.cancel(m_Refresh);
 		m_Refresh = null;
+		mListView.stopRefresh();
 		NetHelper.cancel(m_LoadMore);
 		m_LoadMore = null;
+		mListView.stopLoadMore();
 	}
 	
 

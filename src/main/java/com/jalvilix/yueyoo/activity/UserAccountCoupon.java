@@ -178,8 +178,10 @@ public class UserAccountCoupon extends BaseActivity implements
 		// after pause cannot touch the views. onResume refetches only if the list is empty.
 		NetHelper.cancel(mRefreshList);
 		mRefreshList = null;
+		mListView.stopRefresh();
 		NetHelper.cancel(mLoadMore);
 		mLoadMore = null;
+		mListView.stopLoadMore();
 		NetHelper.cancel(mGetCoupon);
 		mGetCoupon = null;
 		NetHelper.cancel(mRefreshItem);

@@ -137,8 +137,10 @@ public class VmoneyList extends BaseActivity implements XListView.IXListViewList
         // neither tag and is ignored.
         NetHelper.cancel(m_Refresh);
         m_Refresh = null;
+        mXListView.stopRefresh();
         NetHelper.cancel(m_LoadMore);
         m_LoadMore = null;
+        mXListView.stopLoadMore();
     }
 
     @Override

@@ -123,8 +123,10 @@ protected void onPause() {
 	m_Check = null;
 	NetHelper.cancel(m_Refresh);
 	m_Refresh = null;
+	mXListView.stopRefresh();
 	NetHelper.cancel(m_LoadMore);
 	m_LoadMore = null;
+	mXListView.stopLoadMore();
 	mPortraitImageLoader.setExitTasksEarly(true);
 }
 

@@ -91,6 +91,7 @@ NetHelper.OnResponseListener,XListView.IXListViewListener,BDLocationListener
         // pause.
         NetHelper.cancel(mRefreshTag);
         mRefreshTag = null;
+        mListView.stopRefresh();
         MApplication.stopLocation();
         // 取消监听 SDK 广播
         MApplication.unRegisterLocationListener(this);
