@@ -120,6 +120,7 @@ public class ActivitySetting extends BaseActivity implements OnClickListener,OnC
 			}
 			// If the package lookup failed, packInfo is null at this point.
 			String version = String.valueOf(packInfo.versionCode);
+			NetHelper.cancel(mCheckTag);
 			mCheckTag = NetHelper.requsetVersionCheck(version, this);
 
 			break;
