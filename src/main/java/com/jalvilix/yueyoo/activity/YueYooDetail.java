@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 public class YueYooDetail extends BaseActivity implements View.OnClickListener,
 		XListView.IXListViewListener, NetHelper.OnResponseListener {
@@ -940,6 +941,11 @@ public class YueYooDetail extends BaseActivity implements View.OnClickListener,
 			return convertView;
 		}
 
+		// Fetched images by source, touched only on the main thread. A null value means the fetch
+		// is still running or has failed.
+		private final Map<String, Drawable> mDrawables = new HashMap<String, Drawable>();
+		private final Handler mHandler = new Handler();
+
 		Html.ImageGetter imgGetter = new Html.ImageGetter() {
 			@Override
 			public Drawable getDrawable(String source) {
@@ -947,7 +953,12 @@ public class YueYooDetail extends BaseActivity implements View.OnClickListener,
 				URL url;
 				try {
 					url = new URL(source);
-					drawable = Drawable.createFromStream(url.openStream(), "");
+					if (mDrawables.containsKey(source)) {
+						drawable = mDrawables.get(source);
+					} else {
+						mDrawables.put(source, null);
+						loadDrawable(source, url);
+					}
 				} catch (Exception e) {
 					return drawable;
 				}
@@ -957,6 +968,30 @@ public class YueYooDetail extends BaseActivity implements View.OnClickListener,
 				return drawable;
 			}
 		};
+
+		private void loadDrawable(final String source, final URL url) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					Drawable fetched = null;
+					try {
+						fetched = Drawable.createFromStream(url.openStream(), "");
+					} catch (Exception e) {
+						fetched = null;
+					}
+					final Drawable result = fetched;
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mDrawables.put(source, result);
+							if (result != null) {
+								notifyDataSetChanged();
+							}
+						}
+					});
+				}
+			}).start();
+		}
 
 		class ViewHolder {
 			public TextView nickname;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,8 @@ import com.jalvilix.yueyoo.widget.XListView;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 //评论列表
 public class AllCommentFragment extends BaseFragment implements
@@ -194,13 +197,23 @@ public class AllCommentFragment extends BaseFragment implements
     }
 
     class AllCommentAdapter extends BaseAdapter {
+        // Fetched images by source, touched only on the main thread. A null value means the fetch
+        // is still running or has failed.
+        private final Map<String, Drawable> mDrawables = new HashMap<String, Drawable>();
+        private final Handler mHandler = new Handler();
+
         Html.ImageGetter imgGetter = new Html.ImageGetter() {
             public Drawable getDrawable(String source) {
                 Drawable drawable = null;
                 URL url;
                 try {
                     url = new URL(source);
-                    drawable = Drawable.createFromStream(url.openStream(), "");
+                    if (mDrawables.containsKey(source)) {
+                        drawable = mDrawables.get(source);
+                    } else {
+                        mDrawables.put(source, null);
+                        loadDrawable(source, url);
+                    }
                 } catch (Exception e) {
                     return drawable;
                 }
@@ -212,6 +225,30 @@ public class AllCommentFragment extends BaseFragment implements
                 return drawable;
             }
         };
+
+        private void loadDrawable(final String source, final URL url) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Drawable fetched = null;
+                    try {
+                        fetched = Drawable.createFromStream(url.openStream(), "");
+                    } catch (Exception e) {
+                        fetched = null;
+                    }
+                    final Drawable result = fetched;
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mDrawables.put(source, result);
+                            if (result != null) {
+                                notifyDataSetChanged();
+                            }
+                        }
+                    });
+                }
+            }).start();
+        }
 
         private LayoutInflater mInflater;
         public AllCommentAdapter(Context context) {
