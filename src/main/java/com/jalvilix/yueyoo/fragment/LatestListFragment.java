@@ -123,6 +123,12 @@ public class LatestListFragment extends ShowListFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		MApplication.unRegisterLocationListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onReceiveLocation(BDLocation location) {
 		// This is a one-shot fix. The listener is removed after the first callback, whether or not
 		// it succeeded.

@@ -233,6 +233,12 @@ public class YueLastFragmentnew extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		MApplication.unRegisterLocationListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onReceiveLocation(BDLocation location) {
 		MApplication.stopLocation();
 		MApplication.unRegisterLocationListener(this);
