@@ -86,7 +86,7 @@ public class LatestListFragment extends ShowListFragment implements
 		}
 		// Tags are compared by identity. Fewer than 10 results means no further page is expected.
 		if (tag == mRefreshTag) {
-			if (mShowList != null)
+			if (mShowList != null && showList != null)
 				mShowList.clear();
 			if (showList != null) {
 				if (showList.size() > 0)

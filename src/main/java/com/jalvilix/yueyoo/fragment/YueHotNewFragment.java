@@ -130,7 +130,7 @@ public class YueHotNewFragment extends BaseFragment implements
 
         // Only a reply whose tag matches the pending request is applied.
         if (tag == mRefreshTag) {
-            if (mTravelDateList != null)
+            if (mTravelDateList != null && travelDates != null)
                 mTravelDateList.clear();
             if (travelDates != null) {
                 mTravelDateList.addAll(travelDates);

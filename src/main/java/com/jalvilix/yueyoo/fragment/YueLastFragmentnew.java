@@ -176,7 +176,7 @@ public class YueLastFragmentnew extends BaseFragment implements
 			list = (ArrayList<MTravelDate>) obj;
 		}
 		if (tag == mRefreshTag) {
-			if (mTravelDateList != null) {
+			if (mTravelDateList != null && list != null) {
 				mTravelDateList.clear();
 			}
 			if (list != null) {
