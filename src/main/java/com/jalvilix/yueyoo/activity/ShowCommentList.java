@@ -25,8 +25,12 @@ public class ShowCommentList extends CommentList{
 		
 		   int count = mCommentList.size(); // 以最后一条评论的创建时间继续加载
            // Paging is keyed on the oldest shown comment's creation time rather than a page
-           // number, so the page argument stays 1. An empty list would make count-1 equal -1 and
-           // throw.
+           // number, so the page argument stays 1. An empty list has no oldest comment, so
+           // nothing is requested.
+           if (count == 0) {
+               setLoadMoreCompleted(false);
+               return;
+           }
            mLoadMoreTag=NetHelper.requestCommentList(mType, mID, 1, 10,mCommentList.get(count-1).getCreateTime(), this);                                  
 	}
 

@@ -30,9 +30,13 @@ public class CompanyShow  extends ShowListFragment {
 	
 	@Override
 	public void onLoadMore() {
-		// Load more needs at least one show, since it reads the last one; it is only offered after
-		// a full page of 10.
+		// Load more needs at least one show, since it reads the last one; an empty list requests
+		// nothing.
 		int size = mShowList.size();
+		if (size == 0) {
+			setLoadMoreCompleted(false);
+			return;
+		}
 		mLoadMoreTag = NetHelper.requestLatestShowList(mUser.getId(),
 				1,
 				mShowList.get(size - 1).getId(), "", this);

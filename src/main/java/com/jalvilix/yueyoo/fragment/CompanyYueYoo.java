@@ -30,9 +30,12 @@ public class CompanyYueYoo extends YueYooListFragment {
 
 	@Override
 	public void onLoadMore() {
-		// Load more reads the last item, so the list must not be empty; it is only turned on after
-		// a full page of 10.
+		// Load more reads the last item, so an empty list requests nothing.
 		int size = mTravelDateList.size();
+		if (size == 0) {
+			setLoadMoreCompleted(false);
+			return;
+		}
 		// Later pages use requestYueYouList while a refresh uses requestYueYouListNew.
 		mLoadMoreTag = NetHelper.requestYueYouList(mUser.getId(), 0, 1, 
 				mTravelDateList.get(size - 1).getId(), "", CompanyYueYoo.this);

@@ -65,11 +65,15 @@ public class LatestListFragment extends ShowListFragment implements
 
 	/**
 	 * Page size is 10, so the page is size/10+1; with 25 items that is page 3. The last item's id
-	 * is also sent, so the list must not be empty here.
+	 * is also sent, so an empty list requests nothing.
 	 */
 	@Override
 	public void onLoadMore() {
 		int size = mShowList.size();
+		if (size == 0) {
+			setLoadMoreCompleted(false);
+			return;
+		}
 		mLoadMoreTag = NetHelper.requestGetSearchListXj(MApplication
 				.getUser_2().getId(), mCurrentCity, (size / 10) + 1, mShowList
 				.get(size - 1).getId(), mKeyword, this);

@@ -25,8 +25,12 @@ public class MyJionFragment extends YueYooListFragment {
 	@Override
 	public void onLoadMore() {
 		int num = mTravelDateList.size();
+		if (num == 0) {
+			setLoadMoreCompleted(false);
+			return;
+		}
 		
-			// Load-more is anchored on the last item's id. It throws if the list is empty.
+			// Load-more is anchored on the last item's id, so an empty list requests nothing.
 			mLoadMoreTag = NetHelper.requestYueYouListNew(MApplication.getUser_2()
 					.getId(), 1, 1, mTravelDateList.get(num-1).getId(), "", this);
 		

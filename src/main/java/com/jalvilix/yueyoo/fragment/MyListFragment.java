@@ -195,8 +195,12 @@ public class MyListFragment extends ShowListFragment
 	public void onLoadMore()
 	{
 		int n = mShowList.size();
-		// Pages by the ID of the last loaded show, which assumes the list is non-empty when
-		// load-more fires.
+		// Pages by the ID of the last loaded show, so an empty list requests nothing.
+		if (n == 0)
+		{
+			setLoadMoreCompleted(false);
+			return;
+		}
 		mLoadMoreTag = NetHelper.requestLatestShowList(MApplication.getUser_2().getId(), 1, mShowList.get(n - 1)
 				.getId(), "", this);
 	}

@@ -30,6 +30,11 @@ public class MyPublishFragment extends YueYooListFragment
 	public void onLoadMore()
 	{
 		int n = mTravelDateList.size();
+		if (n == 0)
+		{
+			setLoadMoreCompleted(false);
+			return;
+		}
 		mLoadMoreTag = NetHelper.requestYueYouListNew(MApplication.getUser_2().getId(), 0, 1, mTravelDateList.get(n - 1).getId(), "",
 				this);
 	}

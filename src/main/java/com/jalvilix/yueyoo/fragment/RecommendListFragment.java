@@ -23,6 +23,11 @@ public class RecommendListFragment extends ShowListFragment
 	public void onLoadMore()
 	{
 		int n = mShowList.size();
+		if (n == 0)
+		{
+			setLoadMoreCompleted(false);
+			return;
+		}
 		mLoadMoreTag = NetHelper.requestRecommendShowListNew(0L, 1, mShowList.get(n - 1).getId(), this);
 	}
 
