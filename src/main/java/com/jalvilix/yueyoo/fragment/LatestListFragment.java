@@ -139,6 +139,8 @@ public class LatestListFragment extends ShowListFragment implements
 		MApplication.stopLocation();
 		MApplication.unRegisterLocationListener(this);
 		if (location == null) {
+			if (mPBar != null)
+				mPBar.dismiss();
 			setRefreshCompleted(false);
 			Toast.makeText(getActivity(), R.string.location_failed,
 					Toast.LENGTH_SHORT).show();
