@@ -85,4 +85,16 @@ public class GiftJobTest extends BackendTestBase {
 		assertEquals("赠送给小雪1盆仙人掌", text(row(spends, 0), R.id.txt_time));
 		assertEquals("￥0.5", text(row(spends, 0), R.id.txt_way));
 	}
+
+	@Test
+	public void loadMoreWithNoGifts() throws Exception {
+		loginAs("gift_none", "空空");
+		Activity gifts = Robolectric.buildActivity(ActivityContainer.class,
+				new Intent().putExtra("type", MainActivity.GIFT_FRAGMENT)).setup().get();
+		waitUntil("the gift list", () -> gifts.findViewById(R.id.show_listview) != null);
+		// 还没有礼物，点底部的“查看更多”
+		ListView list = gifts.findViewById(R.id.show_listview);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		assertEquals(0, count(list));
+	}
 }
