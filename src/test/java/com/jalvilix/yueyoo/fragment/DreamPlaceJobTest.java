@@ -79,6 +79,16 @@ public class DreamPlaceJobTest extends BackendTestBase {
 		assertEquals(0, mine.getAdapter().getCount() - mine.getHeaderViewsCount() - mine.getFooterViewsCount());
 	}
 
+	@Test
+	public void hotPlaceShowsPriceWithCents() throws Exception {
+		backend.store().add("places", new JSONObject().put("name", "西溪").put("stars", 4).put("price", 10.05));
+		loginAs("pricer17", "看价格");
+		System.setProperty("yueyoo.location", "30.27,120.07");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.nearby).performClick();
+		assertEquals("￥10.05", ((TextView) waitForRow(main, "西溪").findViewById(R.id.place_price)).getText().toString());
+	}
+
 	/** 等当前显示的列表（id listview）中出现名为 name 的景点，返回它的行 */
 	private static View waitForRow(MainActivity main, String name) throws Exception {
 		View[] found = new View[1];
