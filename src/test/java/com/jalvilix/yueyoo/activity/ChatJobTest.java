@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -181,6 +183,24 @@ public class ChatJobTest extends BackendTestBase {
 		assertEquals(1, count(herList));
 		assertEquals(View.VISIBLE, row(herList, 0).findViewById(R.id.chat_image_left).getVisibility());
 		assertEquals(View.GONE, row(herList, 0).findViewById(R.id.chat_content_left).getVisibility());
+	}
+
+	@Test
+	public void pullingDownANewConversationLoadsNoHistory() throws Exception {
+		MUser me = loginAs("pull_me", "阿游");
+		MUser her = loginAs("pull_her", "小雪");
+		MApplication.setUser(me);
+		ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class,
+				new Intent().putExtra("id", her.getId()).putExtra("name", "小雪")).setup().visible().get();
+		draw();
+
+		// 还没有消息的对话往下拉：没有更早的消息可读
+		ListView list = chat.findViewById(R.id.chat_detail_listview);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+		assertEquals(0, count(list));
 	}
 
 	/** 后台存下的发给某人的消息内容 */
