@@ -44,6 +44,7 @@ public class AccountRulesTest extends BackendTestBase {
 		ExchangeHz exchange = Robolectric.buildActivity(ExchangeHz.class).setup().get();
 		assertToast(exchange, "", "请填写要兑换的红钻数量");
 		assertToast(exchange, "800", "必须小于或等于当前月获得的蓝钻数");
+		assertToast(exchange, "99999999999", "请填写要兑换的红钻数量");
 
 		HashMap<String, Object> qq = new HashMap<String, Object>();
 		qq.put("nickname", "阿游");
@@ -52,6 +53,7 @@ public class AccountRulesTest extends BackendTestBase {
 			UserSqtx withdraw = Robolectric.buildActivity(UserSqtx.class).setup().get();
 			assertToast(withdraw, " ", "请填写提现金额");
 			assertToast(withdraw, "800", "蓝钻数还没有达到可以提现的标准");
+			assertToast(withdraw, "99999999999", "请填写提现金额");
 		} finally {
 			ShareSDK.placeAccount(QZone.NAME, null);
 		}
