@@ -43,8 +43,12 @@ public class NearbyJobTest extends BackendTestBase {
 		ListView list = (ListView) nearby.findViewById(R.id.nearby_listview);
 		waitUntil("people", () -> "近邻".equals(text(list, 0, R.id.nikename)) && "远方".equals(text(list, 1, R.id.nikename)));
 
+		// 点了头像、资料回来前换到景点：资料回来时打开这个人的主页
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.userpic).performClick();
 		nearby.findViewById(R.id.tab_nearby_place).performClick();
 		waitUntil("places", () -> "布达拉宫".equals(text(list, 0, R.id.place_name)) && "大昭寺".equals(text(list, 1, R.id.place_name)));
+		waitUntil("the user page", () -> shadowOf(nearby).peekNextStartedActivity() != null);
+		assertEquals(UserPageActivity.class.getName(), shadowOf(nearby).getNextStartedActivity().getComponent().getClassName());
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		DreamPlaceMainFragment page = next(nearby, DreamPlaceMainFragment.class);
 		assertEquals(palace, page.getIntent().getLongExtra("pid", 0));
