@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 任务8 浏览和搜索约游，任务12 我的约游、参加的、收藏的 */
@@ -88,6 +89,25 @@ public class DateFragmentJobTest extends TripTestBase {
 			PullToRefreshGridView grid = (PullToRefreshGridView) main.findViewById(R.id.travel_date_grid);
 			return grid != null && rows(grid.getRefreshableView()) > 0;
 		});
+	}
+
+	@Test
+	public void relatedListWithoutLocationFix() throws Exception {
+		loginAs("nofix8", "没定位");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.search_et).performClick();
+		Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, ask).setup().get();
+		search.findViewById(R.id.jingdian).performClick();
+		shadowOf(main).receiveResult(ask, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+
+		// 相关页定位失败：提示并收起加载框；列表还空着，点“查看更多”什么也不取
+		waitUntil("no fix", () -> "定位失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		XListView list = (XListView) main.findViewById(R.id.listview);
+		loadMore(list);
+		settle();
+		assertEquals(0, rows(list));
 	}
 
 	@Test
