@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.jalvilix.yueyoo.R;
 import com.jalvilix.yueyoo.activity.ImageDetails;
 import com.jalvilix.yueyoo.activity.ActivityContainer;
+import com.jalvilix.yueyoo.activity.MainActivity;
 import com.jalvilix.yueyoo.activity.ShowDetailActivity;
 import com.jalvilix.yueyoo.activity.UserAccountCoupon;
 import com.jalvilix.yueyoo.activity.YueYooDetail;
@@ -376,11 +377,11 @@ public class NoticeFragment extends ToggleFragment implements AbsListView.OnScro
 			// These cases open the gift or follow list in ActivityContainer, as MainActivity.switchContent does.
 			case 6:
 				// 切换至发信息列表碎片
-				startActivity(new Intent(getActivity(), ActivityContainer.class).putExtra("type", 515));
+				startActivity(new Intent(getActivity(), ActivityContainer.class).putExtra("type", MainActivity.GIFT_FRAGMENT));
 				return;
 			case 7:
 				// 切换至发到达通知碎片
-				startActivity(new Intent(getActivity(), ActivityContainer.class).putExtra("type", 770));
+				startActivity(new Intent(getActivity(), ActivityContainer.class).putExtra("type", MainActivity.ATTEND_FRAGMENT));
 				return;
 			default:
 				break;
