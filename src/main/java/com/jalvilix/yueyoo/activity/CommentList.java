@@ -34,6 +34,7 @@ import com.jalvilix.yueyoo.utils.DateUtils;
 import com.jalvilix.yueyoo.utils.GiftUtils;
 import com.jalvilix.yueyoo.utils.ImageCache;
 import com.jalvilix.yueyoo.utils.RoundCornerImageLoader;
+import com.jalvilix.yueyoo.utils.HtmlImageFetcher;
 import com.jalvilix.yueyoo.utils.SystemUtils;
 import com.jalvilix.yueyoo.widget.RecyclingImageView;
 import com.jalvilix.yueyoo.widget.TitleBar;
@@ -42,8 +43,6 @@ import com.jalvilix.yueyoo.widget.XListView;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Subclasses must supply comment() and the OnResponse handler, which is where all the replies from
@@ -209,9 +208,7 @@ public abstract class CommentList extends BaseActivity implements
 	 */
 	class ShowAdapter extends BaseAdapter {
 
-		// Fetched gift images by source, touched only on the main thread. A null value means the
-		// fetch is still running or has failed.
-		private final Map<String, Drawable> mGiftDrawables = new HashMap<String, Drawable>();
+		private final HtmlImageFetcher mGiftImages = new HtmlImageFetcher(this);
 
 		Html.ImageGetter imgGetter = new Html.ImageGetter() {
 			@Override
@@ -227,12 +224,7 @@ public abstract class CommentList extends BaseActivity implements
 							|| !"www.gift-host.example".equalsIgnoreCase(url.getHost())) {
 						return null;
 					}
-					if (mGiftDrawables.containsKey(source)) {
-						drawable = mGiftDrawables.get(source);
-					} else {
-						mGiftDrawables.put(source, null);
-						loadGiftDrawable(source, url);
-					}
+					drawable = mGiftImages.get(source, url);
 				} catch (Exception e) {
 					// On any failure, drawable is still null, so no image is shown.
 					return drawable;
@@ -244,30 +236,6 @@ public abstract class CommentList extends BaseActivity implements
 				return drawable;
 			}
 		};
-
-		private void loadGiftDrawable(final String source, final URL url) {
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					Drawable fetched = null;
-					try {
-						fetched = Drawable.createFromStream(url.openStream(), ""); // 获取网路图片
-					} catch (Exception e) {
-						fetched = null;
-					}
-					final Drawable result = fetched;
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							mGiftDrawables.put(source, result);
-							if (result != null) {
-								notifyDataSetChanged();
-							}
-						}
-					});
-				}
-			}).start();
-		}
 
 		class ViewHolder {
 			public RecyclingImageView userimg;

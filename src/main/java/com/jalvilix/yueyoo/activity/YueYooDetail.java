@@ -47,6 +47,7 @@ import com.jalvilix.yueyoo.utils.RoundCornerImageLoader;
 import com.jalvilix.yueyoo.utils.SystemUtils;
 import com.jalvilix.yueyoo.utils.Unil;
 import com.jalvilix.yueyoo.utils.WebImageLoader;
+import com.jalvilix.yueyoo.utils.HtmlImageFetcher;
 import com.jalvilix.yueyoo.utils.YGift;
 import com.jalvilix.yueyoo.widget.RecyclingImageView;
 import com.jalvilix.yueyoo.widget.TitleBar;
@@ -64,7 +65,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 public class YueYooDetail extends BaseActivity implements View.OnClickListener,
 		XListView.IXListViewListener, NetHelper.OnResponseListener {
@@ -941,10 +941,7 @@ public class YueYooDetail extends BaseActivity implements View.OnClickListener,
 			return convertView;
 		}
 
-		// Fetched images by source, touched only on the main thread. A null value means the fetch
-		// is still running or has failed.
-		private final Map<String, Drawable> mDrawables = new HashMap<String, Drawable>();
-		private final Handler mHandler = new Handler();
+		private final HtmlImageFetcher mImages = new HtmlImageFetcher(this);
 
 		Html.ImageGetter imgGetter = new Html.ImageGetter() {
 			@Override
@@ -953,12 +950,7 @@ public class YueYooDetail extends BaseActivity implements View.OnClickListener,
 				URL url;
 				try {
 					url = new URL(source);
-					if (mDrawables.containsKey(source)) {
-						drawable = mDrawables.get(source);
-					} else {
-						mDrawables.put(source, null);
-						loadDrawable(source, url);
-					}
+					drawable = mImages.get(source, url);
 				} catch (Exception e) {
 					return drawable;
 				}
@@ -968,30 +960,6 @@ public class YueYooDetail extends BaseActivity implements View.OnClickListener,
 				return drawable;
 			}
 		};
-
-		private void loadDrawable(final String source, final URL url) {
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					Drawable fetched = null;
-					try {
-						fetched = Drawable.createFromStream(url.openStream(), "");
-					} catch (Exception e) {
-						fetched = null;
-					}
-					final Drawable result = fetched;
-					mHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							mDrawables.put(source, result);
-							if (result != null) {
-								notifyDataSetChanged();
-							}
-						}
-					});
-				}
-			}).start();
-		}
 
 		class ViewHolder {
 			public TextView nickname;

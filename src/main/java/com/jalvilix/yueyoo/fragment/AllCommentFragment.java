@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +25,7 @@ import com.jalvilix.yueyoo.net.NetHelper;
 import com.jalvilix.yueyoo.utils.DateUtils;
 import com.jalvilix.yueyoo.utils.ImageCache;
 import com.jalvilix.yueyoo.utils.RoundCornerImageLoader;
+import com.jalvilix.yueyoo.utils.HtmlImageFetcher;
 import com.jalvilix.yueyoo.utils.SystemUtils;
 import com.jalvilix.yueyoo.widget.RecyclingImageView;
 import com.jalvilix.yueyoo.widget.TitleBar;
@@ -34,8 +34,6 @@ import com.jalvilix.yueyoo.widget.XListView;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 //评论列表
 public class AllCommentFragment extends BaseFragment implements
@@ -197,10 +195,7 @@ public class AllCommentFragment extends BaseFragment implements
     }
 
     class AllCommentAdapter extends BaseAdapter {
-        // Fetched images by source, touched only on the main thread. A null value means the fetch
-        // is still running or has failed.
-        private final Map<String, Drawable> mDrawables = new HashMap<String, Drawable>();
-        private final Handler mHandler = new Handler();
+        private final HtmlImageFetcher mImages = new HtmlImageFetcher(this);
 
         Html.ImageGetter imgGetter = new Html.ImageGetter() {
             public Drawable getDrawable(String source) {
@@ -208,12 +203,7 @@ public class AllCommentFragment extends BaseFragment implements
                 URL url;
                 try {
                     url = new URL(source);
-                    if (mDrawables.containsKey(source)) {
-                        drawable = mDrawables.get(source);
-                    } else {
-                        mDrawables.put(source, null);
-                        loadDrawable(source, url);
-                    }
+                    drawable = mImages.get(source, url);
                 } catch (Exception e) {
                     return drawable;
                 }
@@ -225,30 +215,6 @@ public class AllCommentFragment extends BaseFragment implements
                 return drawable;
             }
         };
-
-        private void loadDrawable(final String source, final URL url) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Drawable fetched = null;
-                    try {
-                        fetched = Drawable.createFromStream(url.openStream(), "");
-                    } catch (Exception e) {
-                        fetched = null;
-                    }
-                    final Drawable result = fetched;
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mDrawables.put(source, result);
-                            if (result != null) {
-                                notifyDataSetChanged();
-                            }
-                        }
-                    });
-                }
-            }).start();
-        }
 
         private LayoutInflater mInflater;
         public AllCommentAdapter(Context context) {
