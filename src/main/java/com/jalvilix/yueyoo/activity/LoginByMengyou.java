@@ -16,6 +16,9 @@ import com.jalvilix.yueyoo.db.MUser;
 import com.jalvilix.yueyoo.net.NetHelper;
 
 import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.Date;
 
 public class LoginByMengyou extends BaseActivity implements View.OnClickListener,
@@ -73,8 +76,7 @@ public class LoginByMengyou extends BaseActivity implements View.OnClickListener
 				e.printStackTrace();
 				bytes = et_pass.getText().toString().trim().getBytes();
 			}
-			user.setPassword(Base64.encodeToString(bytes, Base64.DEFAULT)
-					.replace("\n", ""));
+			user.setPassword(hashPassword(bytes));
 
 			user.setLastLogTime(new Date());
 			MApplication.setUser(user);
@@ -95,6 +97,22 @@ public class LoginByMengyou extends BaseActivity implements View.OnClickListener
 
 			NetHelper.requestLogin(et_user.getText().toString().trim(), et_pass
 					.getText().toString().trim(), this);
+		}
+	}
+
+	/**
+	 * 只存加盐的SHA-256摘要（"盐:摘要"，都是Base64），还原不出密码；自动登录只看它是否为空
+	 */
+	private static String hashPassword(byte[] bytes) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		try {
+			MessageDigest digest = MessageDigest.getInstance("SHA-256");
+			digest.update(salt);
+			return Base64.encodeToString(salt, Base64.NO_WRAP) + ":"
+					+ Base64.encodeToString(digest.digest(bytes), Base64.NO_WRAP);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

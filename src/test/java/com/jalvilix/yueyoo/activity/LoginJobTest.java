@@ -1,11 +1,13 @@
 package com.jalvilix.yueyoo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Base64;
 import android.widget.EditText;
 
 import com.jalvilix.yueyoo.BackendTestBase;
@@ -45,5 +47,8 @@ public class LoginJobTest extends BackendTestBase {
 		assertEquals(id, (long) saved.getId());
 		assertEquals("梦游", saved.getNickName());
 		assertEquals("mengyou", saved.getUserName());
+		// 存的密码非空（自动登录要），但不是可还原的编码
+		assertFalse(saved.getPassword().isEmpty());
+		assertFalse(saved.getPassword().contains(Base64.encodeToString("secret".getBytes("UTF-8"), Base64.NO_WRAP)));
 	}
 }
