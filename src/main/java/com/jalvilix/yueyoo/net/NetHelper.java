@@ -44,8 +44,8 @@ public class NetHelper {
 	// 服务的命名空间
 	public static final String SERVICE_NAME_SPACE = "http://ws.app.example/";
 
-	// 服务的调用地址
-	public static final String SERVICE_HOST_NAME = System.getProperty("yueyoo.service.host", "http://api.app.example/");
+	// 服务的调用地址；登录和注册带着密码，所以走https
+	public static final String SERVICE_HOST_NAME = System.getProperty("yueyoo.service.host", "https://api.app.example/");
 
 	private static final String PORTRAIT_PREFIX = System.getProperty("yueyoo.portrait.prefix", "http://www.app.example");
 
