@@ -95,6 +95,7 @@ public class ChargeList extends BaseActivity implements XListView.IXListViewList
 		mXListView = (XListView) findViewById(R.id.charge_listview);
 		mAdapter = new ChargeAdapter(this);
 		mXListView.setAdapter(mAdapter);
+		mXListView.setXListViewListener(this);
 	}
 
 	private void initView() {

@@ -137,6 +137,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         // The header is added before any adapter is set, which the ListView addHeaderView contract
         // requires on older platform versions.
         mListView.addHeaderView(header);
+        mListView.setXListViewListener(this);
     }
 
     private void setViewEvent() {

@@ -16,7 +16,10 @@ import com.jalvilix.yueyoo.BackendTestBase;
 import com.jalvilix.yueyoo.R;
 import com.jalvilix.yueyoo.db.MUser;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -105,5 +108,21 @@ public class AccountJobTest extends BackendTestBase {
 		}
 		assertEquals(2000, row.getInt("bluecount"));
 		assertEquals(1, backend.store().findAll("withdrawals", "userID", me.getId()).size());
+	}
+
+	@Test
+	public void chargeHistoryLoadsTheNextPage() throws Exception {
+		MUser me = loginAs("acct_pages", "翻页");
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+		for (int i = 0; i < 11; i++) {
+			backend.store().add("charges", new JSONObject().put("userID", me.getId()).put("money", "1")
+					.put("way", "支付宝").put("inputDate", now));
+		}
+		ChargeList charges = Robolectric.buildActivity(ChargeList.class).setup().get();
+		ListView rows = charges.findViewById(R.id.charge_listview);
+		waitUntil("the first page", () -> count(rows) == 10);
+		// 点底部的“查看更多”
+		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+		waitUntil("the second page", () -> count(rows) == 11);
 	}
 }

@@ -81,4 +81,21 @@ public class UserCompanyJobTest extends BackendTestBase {
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
+
+	@Test
+	public void userPageLoadsMoreTrips() throws Exception {
+		loginAs("page_more", "看客");
+		long bid = backend.store().add("users", new JSONObject().put("name", "page_c").put("nickname", "小多"))
+				.getLong("id");
+		for (int i = 0; i < 19; i++) {
+			backend.store().add("trips", new JSONObject().put("userID", bid).put("title", "约游" + i));
+		}
+		UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class,
+				new Intent().putExtra("user", new MUser(bid))).setup().get();
+		ListView list = page.findViewById(R.id.user_page_listview);
+		waitUntil("the first page", () -> count(list) == 18);
+		// 点底部的“查看更多”
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitUntil("the second page", () -> count(list) == 19);
+	}
 }
