@@ -18,6 +18,7 @@ import com.jalvilix.yueyoo.app.MApplication;
 import com.jalvilix.yueyoo.db.MCoupon;
 import com.jalvilix.yueyoo.net.NetHelper;
 import com.jalvilix.yueyoo.utils.DateUtils;
+import com.jalvilix.yueyoo.utils.HtmlImageFetcher;
 import com.jalvilix.yueyoo.widget.TitleBar;
 import com.jalvilix.yueyoo.widget.XListView;
 
@@ -49,6 +50,7 @@ NetHelper.OnResponseListener,View.OnClickListener {
 	private Object m_LoadBlueCount;
 	private Object m_LoadMore;
 	private UserAccountAdapter mAdapter;
+	private HtmlImageFetcher mImages;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,6 +117,7 @@ NetHelper.OnResponseListener,View.OnClickListener {
 		mBlue.setTextColor(0xFFFAFAFA);
 		
 		mAdapter=new UserAccountAdapter(UserAccountBlue.this);
+		mImages = new HtmlImageFetcher(mAdapter);
 		mListView.setAdapter(mAdapter);
 		mListView.setPullRefreshEnable(true);
 		mListView.setPullLoadEnable(true);
@@ -319,11 +322,11 @@ NetHelper.OnResponseListener,View.OnClickListener {
 		    Drawable drawable = null;  
 		    try {
 				URL url = new URL(source);  
-				drawable = Drawable.createFromStream(url.openStream(), "");      
+				drawable = mImages.get(source, url);
     			}catch (Exception e) {  
     				return drawable;
 }
-		    // 图片无法解码时返回null
+		    // 图片还在后台取或者取不到时返回null
 		    if (drawable != null) {
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());  
 		    }

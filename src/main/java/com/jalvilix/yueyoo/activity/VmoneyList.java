@@ -17,6 +17,7 @@ import com.jalvilix.yueyoo.app.MApplication;
 import com.jalvilix.yueyoo.db.MGift;
 import com.jalvilix.yueyoo.net.NetHelper;
 import com.jalvilix.yueyoo.utils.DateUtils;
+import com.jalvilix.yueyoo.utils.HtmlImageFetcher;
 import com.jalvilix.yueyoo.widget.TitleBar;
 import com.jalvilix.yueyoo.widget.XListView;
 
@@ -190,8 +191,9 @@ public class VmoneyList extends BaseActivity implements XListView.IXListViewList
 
     class ChargeAdapter extends BaseAdapter {
         private LayoutInflater mInflater;
+        private final HtmlImageFetcher mImages = new HtmlImageFetcher(this);
         /**
-         * 获取网络图片
+         * 获取网络图片（在后台取，取到之前返回null）
          */
         Html.ImageGetter imgGetter = new Html.ImageGetter() {
             @Override
@@ -200,9 +202,12 @@ public class VmoneyList extends BaseActivity implements XListView.IXListViewList
                 URL url;
                 try {
                     url = new URL(source);
-                    drawable = Drawable.createFromStream(url.openStream(), "");
+                    drawable = mImages.get(source, url);
                 } catch (Exception e) {
                     return drawable;
+                }
+                if (drawable == null) {
+                    return null;
                 }
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
                         drawable.getIntrinsicHeight());

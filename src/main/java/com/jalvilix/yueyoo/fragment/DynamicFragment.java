@@ -23,6 +23,7 @@ import com.jalvilix.yueyoo.db.MShow;
 import com.jalvilix.yueyoo.db.MUser;
 import com.jalvilix.yueyoo.net.NetHelper;
 import com.jalvilix.yueyoo.utils.DateUtils;
+import com.jalvilix.yueyoo.utils.HtmlImageFetcher;
 import com.jalvilix.yueyoo.utils.ImageCache;
 import com.jalvilix.yueyoo.utils.RoundCornerImageLoader;
 import com.jalvilix.yueyoo.utils.SystemUtils;
@@ -376,9 +377,11 @@ public class DynamicFragment extends BaseFragment implements XListView.IXListVie
             return convertView;
         }
 
+        private final HtmlImageFetcher mImages = new HtmlImageFetcher(this);
+
         /**
-         * Fetches each inline image synchronously from its URL while the HTML is parsed. Any
-         * exception returns null, which Html renders without the image.
+         * Inline images are fetched in the background; until one has arrived (or when it can't
+         * be had) null is returned, which Html renders without the image.
          */
         Html.ImageGetter imgGetter = new Html.ImageGetter() {
             @Override
@@ -386,9 +389,12 @@ public class DynamicFragment extends BaseFragment implements XListView.IXListVie
                 Drawable drawable = null;
                 try {
                     URL url = new URL(source);
-                    drawable = Drawable.createFromStream(url.openStream(), "");
+                    drawable = mImages.get(source, url);
                 } catch (Exception e) {
                     return drawable;
+                }
+                if (drawable == null) {
+                    return null;
                 }
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 return drawable;
