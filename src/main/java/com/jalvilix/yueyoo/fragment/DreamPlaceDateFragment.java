@@ -239,10 +239,14 @@ public class DreamPlaceDateFragment extends BaseFragment implements NetHelper.On
 				tjreturn=null;
 				int flag=response==null?0:Integer.valueOf(response.toString()).intValue();
 				if(flag>0){
-					// The same MUser object from the recommended list is inserted at the top, then
-					// given the new id and marked not yet visited (birthCity 0).
-					userList.add(0, userListtj.get(index));
-					userList.get(0).setId(Long.valueOf(flag));
+					// A new MUser with the new record id and the recommended place's name, count
+					// and tags is inserted at the top, marked not yet visited (birthCity 0). The
+					// recommended entry keeps its place id for later adds.
+					MUser added = new MUser(Long.valueOf(flag));
+					added.setNickName(userListtj.get(index).getNickName());
+					added.setIncludeCount(userListtj.get(index).getIncludeCount());
+					added.setTags(userListtj.get(index).getTags());
+					userList.add(0, added);
 					userList.get(0).setBirthCity(0);
 					// Rows are rounded up: (n+2)/3, so 7 places take 3 rows. The grid is sized to
 					// fit every row, so it does not scroll on its own.
