@@ -121,6 +121,14 @@ public abstract class AttionDataFragment extends Fragment implements
         mWebImageLoader.setExitTasksEarly(true);
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // 离开后个人资料不再回来，否则没有Activity去打开个人主页
+        NetHelper.cancel(mGetUserInfoTag);
+        mGetUserInfoTag = null;
+    }
+
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,

@@ -233,6 +233,14 @@ public class MainMenuFragment extends BaseFragment implements NetHelper.OnRespon
 	}
 
 	@Override
+	public void onDetach() {
+		super.onDetach();
+		// 离开后个人资料不再回来，否则没有Activity去打开个人主页
+		NetHelper.cancel(GetUserInfoTag);
+		GetUserInfoTag = null;
+	}
+
+	@Override
 	public void OnResponse(Object tag, Object response) {
 		
 		if(tag==GetUserInfoTag){

@@ -171,6 +171,14 @@ public class ShowNearByListFragment extends ToggleFragment implements
 		MApplication.unRegisterLocationListener(this);
 	}
 
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// 离开后个人资料不再回来，否则没有Activity去打开个人主页
+		NetHelper.cancel(GetUserInfoTag);
+		GetUserInfoTag = null;
+	}
+
 	/**
 	 * Image decoding pauses during a fling and resumes on any other scroll state, which keeps fast
 	 * scrolling smooth.

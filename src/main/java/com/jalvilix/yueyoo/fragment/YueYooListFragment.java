@@ -141,6 +141,14 @@ public abstract class YueYooListFragment extends Fragment implements
 	}
 
 	@Override
+	public void onDetach() {
+		super.onDetach();
+		// 离开后个人资料不再回来，否则没有Activity去打开个人主页
+		NetHelper.cancel(mGetUserInfoTag);
+		mGetUserInfoTag = null;
+	}
+
+	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_FLING) {
 			mTravelDateListAdapter.setLoadPaused(true);

@@ -2,6 +2,7 @@ package com.jalvilix.yueyoo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +104,16 @@ public class MainShellJobTest extends TripTestBase {
 	/** 容器界面显示的碎片 */
 	private static Fragment hosted(ActivityContainer box) {
 		return box.getSupportFragmentManager().findFragmentById(R.id.container_frame);
+	}
+
+	@Test
+	public void portraitReplyAfterTheScreenIsGoneOpensNothing() throws Exception {
+		loginAs("shell_gone", "走了");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.main_menu_portrait).performClick();
+		// 个人资料回来之前界面已关掉
+		controller.pause().stop().destroy();
+		settle();
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }
